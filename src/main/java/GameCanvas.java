@@ -129,7 +129,7 @@ final class GameCanvas
     public final void loadImages()
     {
         // The menu music is stopped before the level sounds are realized.
-        game.menu.stopMusic();
+        game.menuCanvas.releaseResources();
 
         try
         {
@@ -521,7 +521,7 @@ final class GameCanvas
             frame = frame < 1000 ? frame + 1 : 0;
             if( frame % 10 == 0 )
             {
-                game.stats.playTime++;
+                game.trial.playTime++;
             }
 
             // The whole area is cleared each frame before drawing. The drawImage anchors used here
@@ -771,7 +771,7 @@ final class GameCanvas
                                     case 2:
                                         g.drawImage( hitImages[1], duckX[i], duckY[i], 36 );
                                         g.drawImage( hits[0], duckX[i] + hitImages[1].getWidth() / 2, duckY[i], 33 );
-                                        if( game.sound == 0 )
+                                        if( game.soundOff == 0 )
                                         {
                                             try
                                             {
@@ -874,7 +874,7 @@ final class GameCanvas
                                         break;
 
                                     case 2:
-                                        if( game.sound == 0 )
+                                        if( game.soundOff == 0 )
                                         {
                                             try
                                             {
@@ -935,7 +935,7 @@ final class GameCanvas
                                 break;
 
                             case 1:
-                                if( game.sound == 0 )
+                                if( game.soundOff == 0 )
                                 {
                                     try
                                     {
@@ -1014,9 +1014,9 @@ final class GameCanvas
                                 // and the panel holds in gameMode 3, where '5' ends the attempt.
                                 g.drawImage( handImage, 53, 144 + height - scrollOffset, 20 );
                                 g.drawImage( menuBg, 28, 229 + height - scrollOffset, 20 );
-                                TextRenderer.draw( g, "Score:" + score, game.width / 2, 245 + height - scrollOffset, 20, TextRenderer.font );
-                                TextRenderer.draw( g, "Acc%:" + accuracy, game.width / 2, 260 + height - scrollOffset, 20, TextRenderer.font );
-                                TextRenderer.draw( g, "Total:" + total, game.width / 2, 275 + height - scrollOffset, 20, TextRenderer.font );
+                                TextRenderer.drawText( g, "Score:" + score, game.width / 2, 245 + height - scrollOffset, 20, TextRenderer.fontNormal );
+                                TextRenderer.drawText( g, "Acc%:" + accuracy, game.width / 2, 260 + height - scrollOffset, 20, TextRenderer.fontNormal );
+                                TextRenderer.drawText( g, "Total:" + total, game.width / 2, 275 + height - scrollOffset, 20, TextRenderer.fontNormal );
                                 if( scrollOffset < 300 )
                                 {
                                     scrollOffset += 15;
@@ -1029,9 +1029,9 @@ final class GameCanvas
                             case 3:
                                 g.drawImage( handImage, 53, 144 + height - scrollOffset, 20 );
                                 g.drawImage( menuBg, 28, 229 + height - scrollOffset, 20 );
-                                TextRenderer.draw( g, "Score:" + score, game.width / 2, 245 + height - scrollOffset, 20, TextRenderer.font );
-                                TextRenderer.draw( g, "Acc%:" + accuracy, game.width / 2, 260 + height - scrollOffset, 20, TextRenderer.font );
-                                TextRenderer.draw( g, "Total:" + total, game.width / 2, 275 + height - scrollOffset, 20, TextRenderer.font );
+                                TextRenderer.drawText( g, "Score:" + score, game.width / 2, 245 + height - scrollOffset, 20, TextRenderer.fontNormal );
+                                TextRenderer.drawText( g, "Acc%:" + accuracy, game.width / 2, 260 + height - scrollOffset, 20, TextRenderer.fontNormal );
+                                TextRenderer.drawText( g, "Total:" + total, game.width / 2, 275 + height - scrollOffset, 20, TextRenderer.fontNormal );
                                 break;
 
                             default:
@@ -1493,7 +1493,7 @@ final class GameCanvas
                                         {
                                             duckState[0] = -1;
                                             aimState = 2;
-                                            if( game.sound == 0 )
+                                            if( game.soundOff == 0 )
                                             {
                                                 try
                                                 {
@@ -1508,7 +1508,7 @@ final class GameCanvas
                                             // after a hit.
                                             subPhase = 0;
                                             aimState = 0;
-                                            if( game.sound == 0 )
+                                            if( game.soundOff == 0 )
                                             {
                                                 try
                                                 {
@@ -1553,7 +1553,7 @@ final class GameCanvas
                                         {
                                             duckState[1] = -1;
                                             aimState = 2;
-                                            if( game.sound == 0 )
+                                            if( game.soundOff == 0 )
                                             {
                                                 try
                                                 {
@@ -1565,7 +1565,7 @@ final class GameCanvas
                                         {
                                             subPhase = 0;
                                             aimState = 0;
-                                            if( game.sound == 0 )
+                                            if( game.soundOff == 0 )
                                             {
                                                 try
                                                 {
@@ -1610,7 +1610,7 @@ final class GameCanvas
                                         {
                                             duckState[2] = -1;
                                             aimState = 2;
-                                            if( game.sound == 0 )
+                                            if( game.soundOff == 0 )
                                             {
                                                 try
                                                 {
@@ -1622,7 +1622,7 @@ final class GameCanvas
                                         {
                                             subPhase = 0;
                                             aimState = 0;
-                                            if( game.sound == 0 )
+                                            if( game.soundOff == 0 )
                                             {
                                                 try
                                                 {
@@ -1667,7 +1667,7 @@ final class GameCanvas
                                         {
                                             duckState[3] = -1;
                                             aimState = 2;
-                                            if( game.sound == 0 )
+                                            if( game.soundOff == 0 )
                                             {
                                                 try
                                                 {
@@ -1679,7 +1679,7 @@ final class GameCanvas
                                         {
                                             subPhase = 0;
                                             aimState = 0;
-                                            if( game.sound == 0 )
+                                            if( game.soundOff == 0 )
                                             {
                                                 try
                                                 {
@@ -1724,7 +1724,7 @@ final class GameCanvas
                                         {
                                             duckState[4] = -1;
                                             aimState = 2;
-                                            if( game.sound == 0 )
+                                            if( game.soundOff == 0 )
                                             {
                                                 try
                                                 {
@@ -1736,7 +1736,7 @@ final class GameCanvas
                                         {
                                             subPhase = 0;
                                             aimState = 0;
-                                            if( game.sound == 0 )
+                                            if( game.soundOff == 0 )
                                             {
                                                 try
                                                 {
@@ -1781,7 +1781,7 @@ final class GameCanvas
                                         {
                                             duckState[5] = -1;
                                             aimState = 2;
-                                            if( game.sound == 0 )
+                                            if( game.soundOff == 0 )
                                             {
                                                 try
                                                 {
@@ -1793,7 +1793,7 @@ final class GameCanvas
                                         {
                                             subPhase = 0;
                                             aimState = 0;
-                                            if( game.sound == 0 )
+                                            if( game.soundOff == 0 )
                                             {
                                                 try
                                                 {
@@ -1861,9 +1861,9 @@ final class GameCanvas
                             case 2:
                                 g.drawImage( handImage, 53, 144 + height - scrollOffset, 20 );
                                 g.drawImage( menuBg, 28, 229 + height - scrollOffset, 20 );
-                                TextRenderer.draw( g, "Score:" + score, game.width / 2, 245 + height - scrollOffset, 20, TextRenderer.font );
-                                TextRenderer.draw( g, "Acc%:" + accuracy, game.width / 2, 260 + height - scrollOffset, 20, TextRenderer.font );
-                                TextRenderer.draw( g, "Total:" + total, game.width / 2, 275 + height - scrollOffset, 20, TextRenderer.font );
+                                TextRenderer.drawText( g, "Score:" + score, game.width / 2, 245 + height - scrollOffset, 20, TextRenderer.fontNormal );
+                                TextRenderer.drawText( g, "Acc%:" + accuracy, game.width / 2, 260 + height - scrollOffset, 20, TextRenderer.fontNormal );
+                                TextRenderer.drawText( g, "Total:" + total, game.width / 2, 275 + height - scrollOffset, 20, TextRenderer.fontNormal );
                                 if( scrollOffset < 300 )
                                 {
                                     scrollOffset += 15;
@@ -1876,9 +1876,9 @@ final class GameCanvas
                             case 3:
                                 g.drawImage( handImage, 53, 144 + height - scrollOffset, 20 );
                                 g.drawImage( menuBg, 28, 229 + height - scrollOffset, 20 );
-                                TextRenderer.draw( g, "Score:" + score, game.width / 2, 245 + height - scrollOffset, 20, TextRenderer.font );
-                                TextRenderer.draw( g, "Acc%:" + accuracy, game.width / 2, 260 + height - scrollOffset, 20, TextRenderer.font );
-                                TextRenderer.draw( g, "Total:" + total, game.width / 2, 275 + height - scrollOffset, 20, TextRenderer.font );
+                                TextRenderer.drawText( g, "Score:" + score, game.width / 2, 245 + height - scrollOffset, 20, TextRenderer.fontNormal );
+                                TextRenderer.drawText( g, "Acc%:" + accuracy, game.width / 2, 260 + height - scrollOffset, 20, TextRenderer.fontNormal );
+                                TextRenderer.drawText( g, "Total:" + total, game.width / 2, 275 + height - scrollOffset, 20, TextRenderer.fontNormal );
                                 break;
 
                             default:
@@ -2036,7 +2036,7 @@ final class GameCanvas
                                     gameMode = 1;
                                     break;
                                 }
-                                TextRenderer.draw( g, "POWER", game.width / 2, 21, 20, TextRenderer.font );
+                                TextRenderer.drawText( g, "POWER", game.width / 2, 21, 20, TextRenderer.fontNormal );
                                 g.setColor( 255, 255, 255 );
                                 g.fillRect( 30, 20, 60, 10 );
                                 g.setColor( 255, 0, 0 );
@@ -2264,11 +2264,11 @@ final class GameCanvas
                                         {
                                             g.setColor( 0, 0, 0 );
                                             g.fillRect( ( width / 2 ) - 34, ( height / 2 ) - 4, 60, 15 );
-                                            TextRenderer.draw( g, "Press '0'", width / 2, height / 2, 20, TextRenderer.font );
+                                            TextRenderer.drawText( g, "Press '0'", width / 2, height / 2, 20, TextRenderer.fontNormal );
                                         }
                                         if( powerFill > 0 )
                                         {
-                                            if( game.sound == 0 )
+                                            if( game.soundOff == 0 )
                                             {
                                                 try
                                                 {
@@ -2279,7 +2279,7 @@ final class GameCanvas
                                             powerFill--;
                                         } else
                                         {
-                                            if( game.sound == 0 )
+                                            if( game.soundOff == 0 )
                                             {
                                                 try
                                                 {
@@ -2385,8 +2385,8 @@ final class GameCanvas
                             case 2:
                                 g.drawImage( handImage, 53, 144 + height - scrollOffset, 20 );
                                 g.drawImage( menuBg, 28, 229 + height - scrollOffset, 20 );
-                                TextRenderer.draw( g, "You Win", game.width / 2, 250 + height - scrollOffset, 20, TextRenderer.font );
-                                TextRenderer.draw( g, "Your Score:" + total, game.width / 2, 270 + height - scrollOffset, 20, TextRenderer.font );
+                                TextRenderer.drawText( g, "You Win", game.width / 2, 250 + height - scrollOffset, 20, TextRenderer.fontNormal );
+                                TextRenderer.drawText( g, "Your Score:" + total, game.width / 2, 270 + height - scrollOffset, 20, TextRenderer.fontNormal );
                                 if( scrollOffset < 300 )
                                     scrollOffset += 15;
                                 else
@@ -2398,8 +2398,8 @@ final class GameCanvas
                             case 3:
                                 g.drawImage( handImage, 53, 144 + height - scrollOffset, 20 );
                                 g.drawImage( menuBg, 28, 229 + height - scrollOffset, 20 );
-                                TextRenderer.draw( g, "You Win", game.width / 2, 250 + height - scrollOffset, 20, TextRenderer.font );
-                                TextRenderer.draw( g, "Your Score:" + total, game.width / 2, 270 + height - scrollOffset, 20, TextRenderer.font );
+                                TextRenderer.drawText( g, "You Win", game.width / 2, 250 + height - scrollOffset, 20, TextRenderer.fontNormal );
+                                TextRenderer.drawText( g, "Your Score:" + total, game.width / 2, 270 + height - scrollOffset, 20, TextRenderer.fontNormal );
                                 break;
 
                             default:
@@ -2625,7 +2625,7 @@ final class GameCanvas
                                 break;
 
                             case 2:
-                                if( game.sound == 0 )
+                                if( game.soundOff == 0 )
                                 {
                                     try
                                     {
@@ -2644,7 +2644,7 @@ final class GameCanvas
                                 // 2 gives 600 * 3 / 5 = 360. A miss at full power still gives 1200
                                 // / 5 = 240.
                                 score = ( ( ( powerLevel * 1200 ) / 204 ) * ( hitZone + 1 ) ) / 5;
-                                if( game.sound == 0 )
+                                if( game.soundOff == 0 )
                                 {
                                     try
                                     {
@@ -2710,47 +2710,47 @@ final class GameCanvas
                 g.drawImage( gameBg, 0, 0, 20 );
                 g.drawImage( menuBg, game.width / 2, 72, 17 );
                 g.drawImage( handImage, 44, 38, 20 );
-                TextRenderer.draw( g, "Scorecard", game.width / 2, 85, 20, TextRenderer.font );
+                TextRenderer.drawText( g, "Scorecard", game.width / 2, 85, 20, TextRenderer.fontNormal );
                 for( int i = 0; i < 4; i++ )
                 {
-                    TextRenderer.draw( g, game.menu.names[i] + ":" + levelScores[i], game.width / 2, 105 + i * 15, 20, TextRenderer.font );
+                    TextRenderer.drawText( g, game.menuCanvas.gameNames[i] + ":" + levelScores[i], game.width / 2, 105 + i * 15, 20, TextRenderer.fontNormal );
                 }
-                TextRenderer.draw( g, "Total Score: " + totalScore, game.width / 2, 170, 20, TextRenderer.font );
+                TextRenderer.drawText( g, "Total Score: " + totalScore, game.width / 2, 170, 20, TextRenderer.fontNormal );
                 break;
 
             case 2:
                 g.drawImage( gameBg, 0, 0, 20 );
                 g.drawImage( menuBg, game.width / 2, 103, 17 );
                 g.drawImage( handImage, 57, 75, 20 );
-                TextRenderer.draw( g, "" + game.menu.names[level - 1], game.width / 2, 125, 20, TextRenderer.font );
+                TextRenderer.drawText( g, "" + game.menuCanvas.gameNames[level - 1], game.width / 2, 125, 20, TextRenderer.fontNormal );
                 switch( level )
                 {
                 case 1:
-                    game.menu.lines = ( new String[] {
+                    game.menuCanvas.textLines = ( new String[] {
                         "Use your mobile", "keypad to shoot as", "many ducks as you", "can in 60 seconds.", "You have 3 attempts", "and your best attempt", "score is carried forward", "to the total scorecard"
                     } );
-                    game.menu.drawLines( g, game.menu.lines, 150, 8, 15, TextRenderer.font );
+                    game.menuCanvas.drawPagedText( g, game.menuCanvas.textLines, 150, 8, 15, TextRenderer.fontNormal );
                     break;
 
                 case 2:
-                    game.menu.lines = ( new String[] {
+                    game.menuCanvas.textLines = ( new String[] {
                         "Use the mallet to whack", "the rats that pop up.", "Press the corresponding", "number on the hole where", "the rats appear to give", "them a sound whack.", "You have 60 seconds per", "attempt and the best", "of 3 attempt scores", "is carried forward to", "the total scorecard"
                     } );
-                    game.menu.drawLines( g, game.menu.lines, 165, 6, 15, TextRenderer.font );
+                    game.menuCanvas.drawPagedText( g, game.menuCanvas.textLines, 165, 6, 15, TextRenderer.fontNormal );
                     break;
 
                 case 3:
-                    game.menu.lines = ( new String[] {
+                    game.menuCanvas.textLines = ( new String[] {
                         "Press the joystick / 5", "when the arrow is over", "over meter to build up", "your power. When the", "power meter is full,", "rapidly press '0' to", "push against Bonzo", "the Clown.You have", "3 attempts and your", "best attempt score is", "carried forward to", "the total scorecard"
                     } );
-                    game.menu.drawLines( g, game.menu.lines, 165, 6, 15, TextRenderer.font );
+                    game.menuCanvas.drawPagedText( g, game.menuCanvas.textLines, 165, 6, 15, TextRenderer.fontNormal );
                     break;
 
                 case 4:
-                    game.menu.lines = ( new String[] {
+                    game.menuCanvas.textLines = ( new String[] {
                         "Press the joystick / 5", "to rapidly build up", "your power meter.", "When you have built", "up enough power, time", "yourself perfectly and", "press '0' to punch the", "target in the centre.", "You have 3 attempts", "and your best attempt", "score is carried forward", "to the total scorecard"
                     } );
-                    game.menu.drawLines( g, game.menu.lines, 165, 6, 15, TextRenderer.font );
+                    game.menuCanvas.drawPagedText( g, game.menuCanvas.textLines, 165, 6, 15, TextRenderer.fontNormal );
                     break;
 
                 default:
@@ -3057,8 +3057,8 @@ final class GameCanvas
             default:
                 return;
             }
-            Carnival.nextScreen = 15;
-            game.display.setCurrent( game.menu );
+            Carnival.state = 15;
+            game.display.setCurrent( game.menuCanvas );
             return;
 
         case -5:
@@ -3195,7 +3195,7 @@ final class GameCanvas
             case 2:
                 // From the instructions, '5' goes to attempt setup.
                 screen = 220;
-                game.menu.selected = 0;
+                game.menuCanvas.page = 0;
                 break;
             }
             break;
@@ -3340,7 +3340,7 @@ final class GameCanvas
                 break;
 
             case 2:
-                game.menu.selected++;
+                game.menuCanvas.page++;
                 break;
 
             default:
@@ -3394,7 +3394,7 @@ final class GameCanvas
                 break;
 
             case 2:
-                game.menu.selected--;
+                game.menuCanvas.page--;
                 break;
 
             default:
@@ -3785,8 +3785,8 @@ final class GameCanvas
 
     private void exitToMenu()
     {
-        Carnival.nextScreen = 16;
-        game.display.setCurrent( game.menu );
+        Carnival.state = 16;
+        game.display.setCurrent( game.menuCanvas );
     }
 
     // Rates where the punch lands on the round target: 0 miss, up to 4 for the centre
@@ -4014,6 +4014,11 @@ final class GameCanvas
         gameMode = 0;
     }
 
+    /**
+     * The sight, mallet, arrow slot or reticle position, set per level in resetLevel.
+     */
+    int cursorX;
+    int cursorY;
     /**
      * Matches the held direction digit (2, 4, 6, 8); 0 means still.
      */

@@ -148,6 +148,7 @@ public final class MenuCanvas extends FullCanvas
         // Game images are unloaded before the music player and menu images are created, so both
         // sets never occupy the heap together.
         midlet.gameCanvas.unloadImages();
+        midlet.trial.loadImages();
         try {
             midlet.musicStream = getClass().getResourceAsStream("/intro.mid");
             // If creating or realizing the player fails, midlet.player may be left null or
@@ -1182,6 +1183,8 @@ public final class MenuCanvas extends FullCanvas
                 Carnival.state = 7778;
             }
             midlet.display.setCurrent(midlet.menuCanvas);
+        } else if (Carnival.state == 7777 && this.warningChoice == 2) {
+            Carnival.state = 26;
         } else if (Carnival.state == 910) {
             Carnival.state = 13;
             midlet.display.setCurrent(midlet.menuCanvas);
