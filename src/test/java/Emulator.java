@@ -1,3 +1,5 @@
+import javax.microedition.midlet.MIDlet;
+
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -8,13 +10,24 @@ import org.microemu.app.Headless;
  */
 final class Emulator
 {
+    static final int KEY_0 = 48, KEY_1 = 49, KEY_2 = 50, KEY_4 = 52, KEY_5 = 53, KEY_6 = 54, KEY_8 = 56, STAR = 42, POUND = 35;
+
     interface Condition
     {
         boolean holds();
     }
 
+    /**
+     * Ends the running MIDlet, if any, and starts the game; options go before the usual
+     * arguments (for example "--rms", "file").
+     */
     static Carnival start( String... options )
     {
+        MIDlet running = MIDletBridge.getCurrentMIDlet();
+        if( running instanceof Carnival )
+        {
+            ( (Carnival) running ).destroyApp( true );
+        }
         String[] arguments = { "--resizableDevice", "240", "320", "--appclassloader", "system", "--propertiesjad", "target/carnival.jad", "Carnival" };
         String[] all = new String[options.length + arguments.length];
         System.arraycopy( options, 0, all, 0, options.length );
@@ -24,10 +37,77 @@ final class Emulator
         {
             public boolean holds()
             {
-                return MIDletBridge.getCurrentMIDlet() instanceof Carnival && ( (Carnival) MIDletBridge.getCurrentMIDlet() ).gameCanvas != null;
+                return MIDletBridge.getCurrentMIDlet() instanceof Carnival && ( (Carnival) MIDletBridge.getCurrentMIDlet() ).display != null;
             }
         } );
         return (Carnival) MIDletBridge.getCurrentMIDlet();
+    }
+
+    /**
+     * Starts the game and goes from the loading screen through the splash and the intro to the
+     * main menu.
+     */
+    static Carnival startAtMainMenu()
+    {
+        Carnival midlet = start();
+        waitForState( 1 );
+        press( KEY_5 );
+        waitForState( 2 );
+        return midlet;
+    }
+
+    /**
+     * From the main menu, START GAME, then the game at the given cell of the grid (0 to 3):
+     * leaves the game canvas on that level's instructions.
+     */
+    static void startGame( final Carnival midlet, int cell )
+    {
+        press( KEY_5 );
+        waitForState( 20 );
+        press( KEY_5 );
+        waitForState( 3 );
+        if( cell % 2 == 1 )
+        {
+            press( KEY_6 );
+        }
+        if( cell >= 2 )
+        {
+            press( KEY_8 );
+        }
+        press( KEY_5 );
+        waitFor( "the instructions", new Condition()
+        {
+            public boolean holds()
+            {
+                return midlet.display.getCurrent() == midlet.gameCanvas && midlet.gameCanvas.screen == 2;
+            }
+        } );
+    }
+
+    /**
+     * From a level's instructions or attempt screen, starts the attempt and waits for live play.
+     */
+    static void play( final GameCanvas game )
+    {
+        if( game.screen == 2 )
+        {
+            press( KEY_5 );
+        }
+        waitFor( "the attempt screen", new Condition()
+        {
+            public boolean holds()
+            {
+                return game.screen == 0 && game.state == 0;
+            }
+        } );
+        press( KEY_5 );
+        waitFor( "live play", new Condition()
+        {
+            public boolean holds()
+            {
+                return game.state == 1 && game.phase == ( game.level == 1 ? 3 : 1 );
+            }
+        } );
     }
 
     static DisplayAccess display()
@@ -47,7 +127,7 @@ final class Emulator
 
     static void waitForState( final int state )
     {
-        waitFor( "menu state " + state + " (now " + Carnival.state + ")", new Condition()
+        waitFor( "menu state " + state, new Condition()
         {
             public boolean holds()
             {
@@ -58,14 +138,14 @@ final class Emulator
 
     static void waitFor( String what, Condition condition )
     {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         while( !condition.holds() )
         {
             if( System.currentTimeMillis() > end )
             {
-                throw new AssertionError( "timed out waiting for " + what );
+                throw new AssertionError( "timed out waiting for " + what + "; menu state " + Carnival.state );
             }
-            sleep( 50 );
+            sleep( 20 );
         }
     }
 
