@@ -15,7 +15,7 @@ final class GlobalScoreScreen extends FullCanvas implements Runnable
     int mode;
 
     private final Carnival midlet;
-    private Vector lines = new Vector();
+    Vector lines = new Vector();
 
     GlobalScoreScreen( Carnival midlet )
     {

@@ -1,3 +1,8 @@
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
@@ -108,6 +113,49 @@ final class Emulator
                 return game.state == 1 && game.phase == ( game.level == 1 ? 3 : 1 );
             }
         } );
+    }
+
+    /**
+     * Chooses a screen's command by its label, as a soft key or the menu does.
+     */
+    static void command( Displayable screen, String label )
+    {
+        try
+        {
+            Method commands = Displayable.class.getDeclaredMethod( "getCommands" );
+            commands.setAccessible( true );
+            Vector all = (Vector) commands.invoke( screen );
+            for( int i = 0; i < all.size(); i++ )
+            {
+                Command command = (Command) all.elementAt( i );
+                if( command.getLabel().equals( label ) )
+                {
+                    display().commandAction( command, screen );
+                    sleep( 350 );
+                    return;
+                }
+            }
+        }
+        catch( Exception e )
+        {
+            throw new RuntimeException( e );
+        }
+        throw new AssertionError( "no command " + label );
+    }
+
+    /**
+     * Ends the game with the given total on the scorecard and leaves it, which opens the submit
+     * prompt. The game canvas must be shown.
+     */
+    static void finishGame( GameCanvas game, int totalScore )
+    {
+        game.level = 4;
+        game.attemptNo = 3;
+        game.totalScore = totalScore;
+        game.screen = 1;
+        sleep( 200 );
+        press( KEY_5 );
+        waitForState( 13 );
     }
 
     static DisplayAccess display()
