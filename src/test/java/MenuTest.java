@@ -54,6 +54,8 @@ public class MenuTest
         assertSame( midlet.gameCanvas, midlet.display.getCurrent() );
         assertEquals( 2, midlet.gameCanvas.level );
         assertEquals( "the level's instructions", 2, midlet.gameCanvas.screen );
+        Emulator.press( Emulator.KEY_8 );
+        assertEquals( "their second page", 2, midlet.menuCanvas.page );
     }
 
     @Test
