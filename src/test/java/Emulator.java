@@ -1,3 +1,4 @@
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
@@ -42,10 +43,32 @@ final class Emulator
         {
             public boolean holds()
             {
-                return MIDletBridge.getCurrentMIDlet() instanceof Carnival && ( (Carnival) MIDletBridge.getCurrentMIDlet() ).display != null;
+                MIDlet started = MIDletBridge.getCurrentMIDlet();
+                return started instanceof Carnival && ( (Carnival) started ).display != null && ( (Carnival) started ).display.getCurrent() != null;
             }
         } );
         return (Carnival) MIDletBridge.getCurrentMIDlet();
+    }
+
+    /**
+     * Keeps record stores in files under a new, empty home folder, for tests that restart the
+     * MIDlet with "--rms", "file".
+     */
+    static void useFreshRecordStores( String home )
+    {
+        File folder = new File( home );
+        delete( folder );
+        System.setProperty( "user.home", folder.getAbsolutePath() );
+    }
+
+    private static void delete( File file )
+    {
+        File[] inside = file.listFiles();
+        for( int i = 0; inside != null && i < inside.length; i++ )
+        {
+            delete( inside[i] );
+        }
+        file.delete();
     }
 
     /**

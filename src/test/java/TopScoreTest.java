@@ -2,8 +2,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import java.io.File;
-
 import javax.microedition.lcdui.TextField;
 
 import org.junit.Before;
@@ -17,19 +15,7 @@ public class TopScoreTest
     @Before
     public void freshRecordStores()
     {
-        File home = new File( "target/topscore-home" );
-        delete( home );
-        System.setProperty( "user.home", home.getAbsolutePath() );
-    }
-
-    private static void delete( File file )
-    {
-        File[] inside = file.listFiles();
-        for( int i = 0; inside != null && i < inside.length; i++ )
-        {
-            delete( inside[i] );
-        }
-        file.delete();
+        Emulator.useFreshRecordStores( "target/topscore-home" );
     }
 
     private static Carnival startAtMainMenu()

@@ -2,8 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
-import java.io.File;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -16,19 +14,7 @@ public class TrialTest
     @BeforeClass
     public static void freshRecordStores()
     {
-        File home = new File( "target/trial-home" );
-        delete( home );
-        System.setProperty( "user.home", home.getAbsolutePath() );
-    }
-
-    private static void delete( File file )
-    {
-        File[] inside = file.listFiles();
-        for( int i = 0; inside != null && i < inside.length; i++ )
-        {
-            delete( inside[i] );
-        }
-        file.delete();
+        Emulator.useFreshRecordStores( "target/trial-home" );
     }
 
     private static Carnival toGameGrid()
