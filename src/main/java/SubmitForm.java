@@ -100,7 +100,10 @@ final class SubmitForm extends Form implements CommandListener, Runnable
         {
             try
             {
-                connection.close();
+                if( connection != null )
+                {
+                    connection.close();
+                }
             }
             catch( Exception e ) {}
         }
