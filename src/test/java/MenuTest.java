@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
+import javax.microedition.media.Player;
+
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -86,9 +88,11 @@ public class MenuTest
         Emulator.press( Emulator.KEY_5 );
         assertEquals( "SOUND OFF", midlet.menuCanvas.menuItems[2] );
         assertEquals( 1, midlet.soundOff );
+        assertEquals( "the music stopped", Player.PREFETCHED, midlet.player.getState() );
         Emulator.press( Emulator.KEY_5 );
         assertEquals( "SOUND ON", midlet.menuCanvas.menuItems[2] );
         assertEquals( 0, midlet.soundOff );
+        assertEquals( "the music plays again", Player.STARTED, midlet.player.getState() );
         assertEquals( 2, Carnival.state );
     }
 
