@@ -75,9 +75,9 @@ final class Emulator
      * Starts the game and goes from the loading screen through the splash and the intro to the
      * main menu.
      */
-    static Carnival startAtMainMenu()
+    static Carnival startAtMainMenu( String... options )
     {
-        Carnival midlet = start();
+        Carnival midlet = start( options );
         waitForState( 1 );
         press( KEY_5 );
         waitForState( 2 );

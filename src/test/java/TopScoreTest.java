@@ -18,15 +18,6 @@ public class TopScoreTest
         Emulator.useFreshRecordStores( "target/topscore-home" );
     }
 
-    private static Carnival startAtMainMenu()
-    {
-        Carnival midlet = Emulator.start( "--rms", "file" );
-        Emulator.waitForState( 1 );
-        Emulator.press( Emulator.KEY_5 );
-        Emulator.waitForState( 2 );
-        return midlet;
-    }
-
     private static void openTopScore()
     {
         for( int i = 0; i < 3; i++ )
@@ -40,7 +31,7 @@ public class TopScoreTest
     @Test
     public void aFinishedGameEnteredUnderANameAndCountryStandsInTopScoreAfterARestart()
     {
-        Carnival midlet = startAtMainMenu();
+        Carnival midlet = Emulator.startAtMainMenu( "--rms", "file" );
         Emulator.startGame( midlet, 3 );
         Emulator.finishGame( midlet.gameCanvas, 345 );
         Emulator.press( Emulator.POUND );
@@ -58,7 +49,7 @@ public class TopScoreTest
         assertEquals( "Ann", midlet.menuCanvas.scoreNames[0] );
         assertEquals( 345, midlet.menuCanvas.scores[0] );
 
-        midlet = startAtMainMenu();
+        midlet = Emulator.startAtMainMenu( "--rms", "file" );
         openTopScore();
         assertEquals( "Ann", midlet.menuCanvas.scoreNames[0] );
         assertEquals( 345, midlet.menuCanvas.scores[0] );
@@ -77,7 +68,7 @@ public class TopScoreTest
     @Test
     public void aScoreRanksAheadOfLowerAndEqualScoresAndTheTableReadsBackAsWritten()
     {
-        MenuCanvas menu = startAtMainMenu().menuCanvas;
+        MenuCanvas menu = Emulator.startAtMainMenu( "--rms", "file" ).menuCanvas;
         setTable( menu, new int[] { 500, 400, 300, 200, 100 } );
         menu.scoreNames[5] = "Tie";
         menu.scores[5] = 300;
@@ -107,7 +98,7 @@ public class TopScoreTest
     @Test
     public void noWithAScoreBelowTheTableReturnsToTheMenuWithoutAskingForAName()
     {
-        Carnival midlet = startAtMainMenu();
+        Carnival midlet = Emulator.startAtMainMenu( "--rms", "file" );
         setTable( midlet.menuCanvas, new int[] { 500, 400, 300, 200, 100 } );
         Emulator.startGame( midlet, 3 );
         Emulator.finishGame( midlet.gameCanvas, 99 );

@@ -19,10 +19,7 @@ public class TrialTest
 
     private static Carnival toGameGrid()
     {
-        Carnival midlet = Emulator.start( "--rms", "file" );
-        Emulator.waitForState( 1 );
-        Emulator.press( Emulator.KEY_5 );
-        Emulator.waitForState( 2 );
+        Carnival midlet = Emulator.startAtMainMenu( "--rms", "file" );
         Emulator.press( Emulator.KEY_5 );
         Emulator.waitForState( 20 );
         Emulator.press( Emulator.KEY_5 );
