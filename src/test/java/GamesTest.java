@@ -18,6 +18,19 @@ public class GamesTest
         Emulator.display().keyReleased( keyCode );
     }
 
+    /**
+     * Presses a key many times, faster than the game steps, as a player pumping or pushing does.
+     */
+    private static void pressRapidly( int keyCode, int times )
+    {
+        for( int i = 0; i < times; i++ )
+        {
+            Emulator.display().keyPressed( keyCode );
+            Emulator.display().keyReleased( keyCode );
+            Emulator.sleep( 30 );
+        }
+    }
+
     private static void waitForGameMode( final GameCanvas game, final int gameMode )
     {
         Emulator.waitFor( "game mode " + gameMode, new Emulator.Condition()
@@ -114,12 +127,7 @@ public class GamesTest
                 return game.subPhase == 2;
             }
         } );
-        for( int i = 0; i < 20; i++ )
-        {
-            Emulator.display().keyPressed( Emulator.KEY_0 );
-            Emulator.display().keyReleased( Emulator.KEY_0 );
-            Emulator.sleep( 30 );
-        }
+        pressRapidly( Emulator.KEY_0, 20 );
         Emulator.waitFor( "the push", new Emulator.Condition()
         {
             public boolean holds()
@@ -140,12 +148,7 @@ public class GamesTest
     public void strongManScoresThePunchByPowerAndRingAndScrollsTheTower()
     {
         final GameCanvas game = playGame( 3 );
-        for( int i = 0; i < 30; i++ )
-        {
-            Emulator.display().keyPressed( Emulator.KEY_5 );
-            Emulator.display().keyReleased( Emulator.KEY_5 );
-            Emulator.sleep( 30 );
-        }
+        pressRapidly( Emulator.KEY_5, 30 );
         assertTrue( game.powerLevel > 100 );
         assertTrue( game.powerLevel <= 204 );
         Emulator.press( Emulator.KEY_0 );
@@ -188,11 +191,9 @@ public class GamesTest
         for( int attempt = 1; attempt <= 3; attempt++ )
         {
             Emulator.play( game );
-            for( int i = 0; attempt == 2 && i < 20; i++ )
+            if( attempt == 2 )
             {
-                Emulator.display().keyPressed( Emulator.KEY_5 );
-                Emulator.display().keyReleased( Emulator.KEY_5 );
-                Emulator.sleep( 30 );
+                pressRapidly( Emulator.KEY_5, 20 );
             }
             Emulator.press( Emulator.KEY_0 );
             waitForGameMode( game, 3 );
