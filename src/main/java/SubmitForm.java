@@ -16,7 +16,7 @@ import javax.microedition.lcdui.StringItem;
  */
 final class SubmitForm extends Form implements CommandListener, Runnable
 {
-    static final String UNREACHABLE = "The score server can't be reached.";
+    static final String UNREACHABLE = "Can't reach the score server.";
 
     private final Carnival midlet;
     private final Command submit = new Command( "Submit", Command.OK, 1 );

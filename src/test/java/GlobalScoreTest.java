@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -103,5 +104,6 @@ public class GlobalScoreTest
         Carnival midlet = submitGame( "Cy" );
         assertEquals( SubmitForm.UNREACHABLE, ( (StringItem) midlet.submitForm.get( 1 ) ).getText() );
         assertEquals( SubmitForm.UNREACHABLE + "|", globalScorecard( midlet ) );
+        assertTrue( SubmitForm.UNREACHABLE.length() * TextRenderer.GLYPH_WIDTH <= midlet.globalScoreScreen.getWidth() );
     }
 }
