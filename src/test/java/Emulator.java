@@ -85,15 +85,23 @@ final class Emulator
     }
 
     /**
-     * From the main menu, START GAME, then the game at the given cell of the grid (0 to 3):
-     * leaves the game canvas on that level's instructions.
+     * From the main menu, START GAME, then past the intro text to the grid of games.
      */
-    static void startGame( final Carnival midlet, int cell )
+    static void openGameGrid()
     {
         press( KEY_5 );
         waitForState( 20 );
         press( KEY_5 );
         waitForState( 3 );
+    }
+
+    /**
+     * From the main menu, START GAME, then the game at the given cell of the grid (0 to 3):
+     * leaves the game canvas on that level's instructions.
+     */
+    static void startGame( final Carnival midlet, int cell )
+    {
+        openGameGrid();
         if( cell % 2 == 1 )
         {
             press( KEY_6 );

@@ -20,10 +20,7 @@ public class TrialTest
     private static Carnival toGameGrid()
     {
         Carnival midlet = Emulator.startAtMainMenu( "--rms", "file" );
-        Emulator.press( Emulator.KEY_5 );
-        Emulator.waitForState( 20 );
-        Emulator.press( Emulator.KEY_5 );
-        Emulator.waitForState( 3 );
+        Emulator.openGameGrid();
         return midlet;
     }
 
