@@ -137,6 +137,7 @@ final class GameCanvas
             // paint.
             if( screen == 0 && state == 1 )
             {
+                closePlayers();
                 gameBg = Image.createImage( "/gamebg" + level + ".png" );
                 menuBg = Image.createImage( "/sbg.png" );
                 handImage = Image.createImage( "/m0.png" );
@@ -388,6 +389,7 @@ final class GameCanvas
         {
             if( screen == 0 && state == 1 )
             {
+                closePlayers();
                 switch( level )
                 {
                 case 1:
@@ -494,6 +496,34 @@ final class GameCanvas
         // With paused true, paint never reaches drawing code that would use the nulled images;
         // loadImages clears the flag again.
         paused = true;
+    }
+
+    /**
+     * Closes the level's players and their streams before their references are dropped or
+     * replaced. One that is null or fails to close is skipped.
+     */
+    private void closePlayers()
+    {
+        try
+        {
+            startPlayer.close();
+        }
+        catch( Exception e ) {}
+        try
+        {
+            endPlayer.close();
+        }
+        catch( Exception e ) {}
+        try
+        {
+            startStream.close();
+        }
+        catch( Exception e ) {}
+        try
+        {
+            endStream.close();
+        }
+        catch( Exception e ) {}
     }
 
     public final void showNotify()
@@ -744,6 +774,8 @@ final class GameCanvas
                                                 duckState[i] = 1;
                                             }
                                         }
+                                        // Not shootable here, so no stale hit blocks the right duck.
+                                        leftHit = false;
                                         g.drawImage( hitImages[0], duckX[i], duckY[i], 36 );
                                         break;
 
@@ -1962,6 +1994,7 @@ final class GameCanvas
                             {
                                 System.out.println( "Error in image 0" + ex );
                             }
+                            scrollOffset = 0;
                             phase = 1;
                             break;
 
@@ -2566,7 +2599,7 @@ final class GameCanvas
                                     // Every third frame the punch power drops by 6. Each release
                                     // of '5' adds 8, so the player has to keep pumping to hold the
                                     // meter up while aiming.
-                                    powerLevel = powerLevel + 6 > 6 ? powerLevel - 6 : 0;
+                                    powerLevel = powerLevel > 6 ? powerLevel - 6 : 0;
                                 }
                                 g.drawImage( cursor, cursorX, cursorY, 20 );
                                 // The box keeps the reticle in x 17..177 and y 100..150. These
@@ -2762,6 +2795,7 @@ final class GameCanvas
             // the level and picks the next screen. It runs once, because it always changes screen.
             case 21:
                 // end of an attempt: free level resources, keep the best score, move on
+                closePlayers();
                 switch( level )
                 {
                 case 1:
@@ -3892,6 +3926,7 @@ final class GameCanvas
      */
     public final void resetLevel()
     {
+        shots = 60;
         switch( level )
         {
         case 2:
@@ -3999,7 +4034,6 @@ final class GameCanvas
             shots = 60;
             break;
         }
-        shots = 60;
         // state 0 makes each attempt wait on the intro screen until '5' is pressed.
         phase = 0;
         state = 0;

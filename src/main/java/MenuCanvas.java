@@ -126,10 +126,14 @@ public final class MenuCanvas extends FullCanvas
     }
 
     public final void releaseResources(){
-        // The player may already be null here, for example after a failed load or an earlier
-        // release, so stop is wrapped.
+        // The player or stream may already be null here, for example after a failed load or an
+        // earlier release, so stop and close are wrapped.
         try{
             midlet.player.stop();
+            midlet.player.close();
+        } catch(Exception e){}
+        try{
+            midlet.musicStream.close();
         } catch(Exception e){}
         //null resources
         this.loadingImage = null;
@@ -1304,7 +1308,6 @@ public final class MenuCanvas extends FullCanvas
             {
               this.scores[5] = Integer.parseInt(data.substring(data.indexOf('&') + 1, data.length()));
             }
-            midlet.extraInfo = data.substring(data.indexOf('$')+1,data.length()-1);
             this.scoreCount = 3;
 
         } catch (Exception e) {

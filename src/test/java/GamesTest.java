@@ -4,6 +4,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
+import javax.microedition.media.Player;
+
 import org.junit.Test;
 
 /**
@@ -40,6 +44,13 @@ public class GamesTest
                 return game.gameMode == gameMode;
             }
         } );
+    }
+
+    private static Player startPlayer( GameCanvas game ) throws Exception
+    {
+        Field field = GameCanvas.class.getDeclaredField( "startPlayer" );
+        field.setAccessible( true );
+        return (Player) field.get( game );
     }
 
     private static GameCanvas playGame( int cell )
@@ -105,6 +116,7 @@ public class GamesTest
     public void armWrestlingBanksPowerOnTheMarkThenPushesWithZero()
     {
         final GameCanvas game = playGame( 2 );
+        assertTrue( "the countdown starts at 90", game.shots > 60 );
         // A press counts only with the arrow over the mark, which moves every step.
         for( int tries = 0; tries < 40 && game.powerLevel < 5; tries++ )
         {
@@ -160,7 +172,7 @@ public class GamesTest
     }
 
     @Test
-    public void threeAttemptsKeepTheBestThenTheNextLevelThenTheScorecard()
+    public void threeAttemptsKeepTheBestThenTheNextLevelThenTheScorecard() throws Exception
     {
         final Carnival midlet = Emulator.startAtMainMenu();
         Emulator.startGame( midlet, 2 );
@@ -170,6 +182,8 @@ public class GamesTest
             assertEquals( 3, game.level );
             assertEquals( attempt, game.attemptNo );
             Emulator.play( game );
+            Player sound = startPlayer( game );
+            assertNotNull( sound );
             // The countdown runs out: the bout is lost.
             game.shots = 0;
             Emulator.waitFor( "the end of the attempt", new Emulator.Condition()
@@ -179,6 +193,7 @@ public class GamesTest
                     return game.screen != 0 && game.screen != 21;
                 }
             } );
+            assertEquals( "the attempt's sound is closed", Player.CLOSED, sound.getState() );
         }
         Emulator.waitFor( "the next level's instructions", new Emulator.Condition()
         {

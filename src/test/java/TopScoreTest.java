@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import javax.microedition.lcdui.TextField;
@@ -93,6 +94,10 @@ public class TopScoreTest
         menu.loadScores( new String( Carnival.readRecord( "scores" ) ) );
         assertArrayEquals( names, menu.scoreNames );
         assertArrayEquals( scores, menu.scores );
+        assertNull( "a table without extra info", menu.midlet.extraInfo );
+        menu.loadScores( new String( Carnival.readRecord( "scores" ) ) + "$info" );
+        assertArrayEquals( scores, menu.scores );
+        assertEquals( "info", menu.midlet.extraInfo );
     }
 
     @Test
