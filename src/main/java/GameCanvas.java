@@ -3030,7 +3030,7 @@ final class GameCanvas
         switch( keyCode )
         {
         case -7:
-        case 35: // '#'
+        case KEY_POUND:
             // Pause toggles only during live play: phase 3 for level 1 and phase 1 for the others.
             // Intros, loading and other screens ignore it. repaint shows the change at once.
             if( screen != 0 || state != 1 )
@@ -3063,7 +3063,7 @@ final class GameCanvas
             break;
 
         case -6:
-        case 42: // '*'
+        case KEY_STAR:
             // The '*' key leaves to the menu under the same live-play conditions as pause, but not
             // while paused.
             if( paused || screen != 0 || state != 1 )
@@ -3096,7 +3096,7 @@ final class GameCanvas
             return;
 
         case -5:
-        case 53: // '5'
+        case KEY_NUM5:
             if( paused )
             {
                 return;
@@ -3235,7 +3235,7 @@ final class GameCanvas
             break;
 
         case -4:
-        case 54: // '6'
+        case KEY_NUM6:
             if( paused )
             {
                 return;
@@ -3289,7 +3289,7 @@ final class GameCanvas
             break;
 
         case -3:
-        case 52: // '4'
+        case KEY_NUM4:
             if( paused )
             {
                 return;
@@ -3340,7 +3340,7 @@ final class GameCanvas
             break;
 
         case -2:
-        case 56: // '8'
+        case KEY_NUM8:
             if( paused )
             {
                 return;
@@ -3383,7 +3383,7 @@ final class GameCanvas
             break;
 
         case -1:
-        case 50: // '2'
+        case KEY_NUM2:
             if( paused )
             {
                 return;
@@ -3436,7 +3436,7 @@ final class GameCanvas
             }
             break;
 
-        case 48: // '0'
+        case KEY_NUM0:
             if( paused )
             {
                 return;
@@ -3476,7 +3476,7 @@ final class GameCanvas
             }
             break;
 
-        case 49: // '1'
+        case KEY_NUM1:
             if( paused )
             {
                 return;
@@ -3510,7 +3510,7 @@ final class GameCanvas
             }
             break;
 
-        case 51: // '3'
+        case KEY_NUM3:
             if( paused )
             {
                 return;
@@ -3550,7 +3550,7 @@ final class GameCanvas
         switch( keyCode )
         {
         case -5:
-        case 53: // '5'
+        case KEY_NUM5:
             if( paused )
             {
                 return;
@@ -3570,7 +3570,7 @@ final class GameCanvas
             break;
 
         case -4:
-        case 54: // '6'
+        case KEY_NUM6:
             if( paused )
             {
                 return;
@@ -3599,7 +3599,7 @@ final class GameCanvas
             break;
 
         case -3:
-        case 52: // '4'
+        case KEY_NUM4:
             if( paused )
             {
                 return;
@@ -3628,7 +3628,7 @@ final class GameCanvas
             break;
 
         case -2:
-        case 56: // '8'
+        case KEY_NUM8:
             if( paused )
             {
                 return;
@@ -3657,7 +3657,7 @@ final class GameCanvas
             break;
 
         case -1:
-        case 50: // '2'
+        case KEY_NUM2:
             if( paused )
             {
                 return;
@@ -3685,7 +3685,7 @@ final class GameCanvas
             }
             break;
 
-        case 48: // '0'
+        case KEY_NUM0:
             if( paused )
             {
                 return;
