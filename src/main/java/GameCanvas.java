@@ -554,9 +554,7 @@ final class GameCanvas
                 game.trial.playTime++;
             }
 
-            // The whole area is cleared each frame before drawing. The drawImage anchors used here
-            // are the Graphics constants 20 = TOP|LEFT, 17 = TOP|HCENTER, 36 = BOTTOM|LEFT, 33 =
-            // BOTTOM|HCENTER, 24 = TOP|RIGHT and 3 = HCENTER|VCENTER.
+            // The whole area is cleared each frame before drawing.
             g.setColor( 0, 0, 0 );
             g.fillRect( 0, 0, 250, 320 );
             switch( screen )
@@ -566,14 +564,14 @@ final class GameCanvas
                 switch( level )
                 {
                 case 1:
-                    g.drawImage( gameBg, 0, 0, 20 );
+                    g.drawImage( gameBg, 0, 0, Graphics.TOP | Graphics.LEFT );
                     switch( state )
                     {
                     case 0:
-                        g.drawImage( bgLeft0, 9, 41, 20 );
-                        g.drawImage( bgRight0, 119, 41, 20 );
-                        g.drawImage( menuBg, width / 2, 85, 17 );
-                        g.drawImage( handImage, 148, 143, 20 );
+                        g.drawImage( bgLeft0, 9, 41, Graphics.TOP | Graphics.LEFT );
+                        g.drawImage( bgRight0, 119, 41, Graphics.TOP | Graphics.LEFT );
+                        g.drawImage( menuBg, width / 2, 85, Graphics.HCENTER | Graphics.TOP );
+                        g.drawImage( handImage, 148, 143, Graphics.TOP | Graphics.LEFT );
                         break;
 
                     case 1:
@@ -583,22 +581,22 @@ final class GameCanvas
                         // images further apart, and phase 2 swaps the intro images for the play
                         // assets.
                         case 0:
-                            g.drawImage( bgLeft0, 14, 56, 20 );
-                            g.drawImage( bgRight0, 119, 56, 20 );
+                            g.drawImage( bgLeft0, 14, 56, Graphics.TOP | Graphics.LEFT );
+                            g.drawImage( bgRight0, 119, 56, Graphics.TOP | Graphics.LEFT );
                             phase = 1;
                             break;
 
                         case 1:
-                            g.drawImage( bgLeft1, 14, 56, 20 );
-                            g.drawImage( bgRight1, 148, 56, 20 );
+                            g.drawImage( bgLeft1, 14, 56, Graphics.TOP | Graphics.LEFT );
+                            g.drawImage( bgRight1, 148, 56, Graphics.TOP | Graphics.LEFT );
                             phase = 2;
                             break;
 
                         // The opening images and intro art are dropped and collected before the
                         // play assets are loaded, so both sets are never held at once.
                         case 2:
-                            g.drawImage( bgLeft2, 14, 56, 20 );
-                            g.drawImage( bgRight2, 170, 56, 20 );
+                            g.drawImage( bgLeft2, 14, 56, Graphics.TOP | Graphics.LEFT );
+                            g.drawImage( bgRight2, 170, 56, Graphics.TOP | Graphics.LEFT );
                             bgLeft0 = null;
                             bgRight0 = null;
                             bgLeft1 = null;
@@ -681,8 +679,8 @@ final class GameCanvas
                             break;
 
                         case 3:
-                            g.drawImage( bgLeft2, 14, 56, 20 );
-                            g.drawImage( bgRight2, 170, 56, 20 );
+                            g.drawImage( bgLeft2, 14, 56, Graphics.TOP | Graphics.LEFT );
+                            g.drawImage( bgRight2, 170, 56, Graphics.TOP | Graphics.LEFT );
                             switch( moveDir )
                             {
                             default:
@@ -776,11 +774,11 @@ final class GameCanvas
                                         }
                                         // Not shootable here, so no stale hit blocks the right duck.
                                         leftHit = false;
-                                        g.drawImage( hitImages[0], duckX[i], duckY[i], 36 );
+                                        g.drawImage( hitImages[0], duckX[i], duckY[i], Graphics.BOTTOM | Graphics.LEFT );
                                         break;
 
                                     case 1:
-                                        g.drawImage( hitImages[1], duckX[i], duckY[i], 36 );
+                                        g.drawImage( hitImages[1], duckX[i], duckY[i], Graphics.BOTTOM | Graphics.LEFT );
                                         // The duck is anchored at its bottom-left, so subtracting
                                         // the image height gives its top. The +9 and +14 set where
                                         // the duck's box sits inside the image.
@@ -801,8 +799,8 @@ final class GameCanvas
                                     // then the pop starts. After that the duck stays at -1 and
                                     // cannot be hit again until it wraps.
                                     case 2:
-                                        g.drawImage( hitImages[1], duckX[i], duckY[i], 36 );
-                                        g.drawImage( hits[0], duckX[i] + hitImages[1].getWidth() / 2, duckY[i], 33 );
+                                        g.drawImage( hitImages[1], duckX[i], duckY[i], Graphics.BOTTOM | Graphics.LEFT );
+                                        g.drawImage( hits[0], duckX[i] + hitImages[1].getWidth() / 2, duckY[i], Graphics.BOTTOM | Graphics.HCENTER );
                                         if( game.soundOff == 0 )
                                         {
                                             try
@@ -818,14 +816,14 @@ final class GameCanvas
                                     case 3:
                                         popX[i] = duckX[i] + hitImages[0].getWidth() / 2;
                                         popY[i] = duckY[i];
-                                        g.drawImage( hitImages[0], duckX[i], duckY[i], 36 );
-                                        g.drawImage( hits[1], popX[i], popY[i], 33 );
+                                        g.drawImage( hitImages[0], duckX[i], duckY[i], Graphics.BOTTOM | Graphics.LEFT );
+                                        g.drawImage( hits[1], popX[i], popY[i], Graphics.BOTTOM | Graphics.HCENTER );
                                         popFlags[i] = 1;
                                         duckState[i] = -1;
                                         break;
 
                                     case -1:
-                                        g.drawImage( hitImages[0], duckX[i], duckY[i], 36 );
+                                        g.drawImage( hitImages[0], duckX[i], duckY[i], Graphics.BOTTOM | Graphics.LEFT );
                                         break;
                                     }
                                     // The pop rises 15 px per frame and stops once it reaches y 70
@@ -835,7 +833,7 @@ final class GameCanvas
                                     {
                                         if( popY[i] > 70 )
                                         {
-                                            g.drawImage( hits[1], popX[i], popY[i], 33 );
+                                            g.drawImage( hits[1], popX[i], popY[i], Graphics.BOTTOM | Graphics.HCENTER );
                                             popY[i] -= 15;
                                         }
                                         else
@@ -891,11 +889,11 @@ final class GameCanvas
                                                 duckState[i] = 1;
                                             }
                                         }
-                                        g.drawImage( ratImages[0], duckX[i], duckY[i], 36 );
+                                        g.drawImage( ratImages[0], duckX[i], duckY[i], Graphics.BOTTOM | Graphics.LEFT );
                                         break;
 
                                     case 1:
-                                        g.drawImage( ratImages[1], duckX[i], duckY[i], 36 );
+                                        g.drawImage( ratImages[1], duckX[i], duckY[i], Graphics.BOTTOM | Graphics.LEFT );
                                         rightHit = hitTest( cursorX, 170 + cursorY, duckX[i] + 23, duckY[i] - ratImages[1].getHeight() + 14 );
                                         if( !leftHit && rightHit && subPhase == 1 )
                                         {
@@ -914,29 +912,29 @@ final class GameCanvas
                                             }
                                             catch( Exception e ) {}
                                         }
-                                        g.drawImage( ratImages[1], duckX[i], duckY[i], 36 );
-                                        g.drawImage( hits[0], duckX[i] + ratImages[1].getWidth() / 2, duckY[i], 33 );
+                                        g.drawImage( ratImages[1], duckX[i], duckY[i], Graphics.BOTTOM | Graphics.LEFT );
+                                        g.drawImage( hits[0], duckX[i] + ratImages[1].getWidth() / 2, duckY[i], Graphics.BOTTOM | Graphics.HCENTER );
                                         duckState[i] = 3;
                                         break;
 
                                     case 3:
                                         popX[i] = duckX[i] + hitImages[0].getWidth() / 2;
                                         popY[i] = duckY[i];
-                                        g.drawImage( ratImages[0], duckX[i], duckY[i], 36 );
-                                        g.drawImage( hits[1], popX[i], popY[i], 33 );
+                                        g.drawImage( ratImages[0], duckX[i], duckY[i], Graphics.BOTTOM | Graphics.LEFT );
+                                        g.drawImage( hits[1], popX[i], popY[i], Graphics.BOTTOM | Graphics.HCENTER );
                                         popFlags[i] = 1;
                                         duckState[i] = -1;
                                         break;
 
                                     case -1:
-                                        g.drawImage( ratImages[0], duckX[i], duckY[i], 36 );
+                                        g.drawImage( ratImages[0], duckX[i], duckY[i], Graphics.BOTTOM | Graphics.LEFT );
                                         break;
                                     }
                                     if( popFlags[i] == 1 )
                                     {
                                         if( popY[i] > 70 )
                                         {
-                                            g.drawImage( hits[1], popX[i], popY[i], 33 );
+                                            g.drawImage( hits[1], popX[i], popY[i], Graphics.BOTTOM | Graphics.HCENTER );
                                             popY[i] -= 15;
                                         }
                                         else
@@ -955,9 +953,9 @@ final class GameCanvas
                             // The side borders are drawn after the ducks so that they cover ducks
                             // entering or leaving at the edges. The right one is anchored
                             // TOP|RIGHT at width + 1.
-                            g.drawImage( boarder, -1, 56, 20 );
-                            g.drawImage( boarder, width + 1, 56, 24 );
-                            g.drawImage( cursor, cursorX, 170 + cursorY, 3 );
+                            g.drawImage( boarder, -1, 56, Graphics.TOP | Graphics.LEFT );
+                            g.drawImage( boarder, width + 1, 56, Graphics.TOP | Graphics.RIGHT );
+                            g.drawImage( cursor, cursorX, 170 + cursorY, Graphics.VCENTER | Graphics.HCENTER );
                             // A shot runs subPhase 1, 2, 3, 0: sound and first flash, second
                             // flash, one blank frame. '5' is accepted only at 0, so shots are at
                             // least four frames apart.
@@ -978,12 +976,12 @@ final class GameCanvas
                                 // The gun follows the cursor horizontally but only a quarter as
                                 // far vertically. With cursorY from -40 to 40, its top moves only
                                 // from 200 to 220.
-                                g.drawImage( fires[0], cursorX + 10 - 16, 210 + cursorY / 4 - 8, 20 );
+                                g.drawImage( fires[0], cursorX + 10 - 16, 210 + cursorY / 4 - 8, Graphics.TOP | Graphics.LEFT );
                                 subPhase = 2;
                                 break;
 
                             case 2:
-                                g.drawImage( fires[1], cursorX + 10 - 27, 210 + cursorY / 4 - 15, 20 );
+                                g.drawImage( fires[1], cursorX + 10 - 27, 210 + cursorY / 4 - 15, Graphics.TOP | Graphics.LEFT );
                                 subPhase = 3;
                                 break;
 
@@ -1012,11 +1010,11 @@ final class GameCanvas
                                 {
                                     gameMode = 1;
                                 }
-                                g.drawImage( gun, cursorX + 10, 210 + cursorY / 4, 20 );
-                                g.drawImage( panel, 0, height, 36 );
-                                g.drawImage( paintball, 54, 286, 20 );
-                                g.drawImage( dash, 78, 283, 20 );
-                                g.drawImage( num, 97, 286, 20 );
+                                g.drawImage( gun, cursorX + 10, 210 + cursorY / 4, Graphics.TOP | Graphics.LEFT );
+                                g.drawImage( panel, 0, height, Graphics.BOTTOM | Graphics.LEFT );
+                                g.drawImage( paintball, 54, 286, Graphics.TOP | Graphics.LEFT );
+                                g.drawImage( dash, 78, 283, Graphics.TOP | Graphics.LEFT );
+                                g.drawImage( num, 97, 286, Graphics.TOP | Graphics.LEFT );
                                 drawShots( g );
                                 drawBallsLeft( g );
                                 drawScoreDigits( g );
@@ -1044,11 +1042,11 @@ final class GameCanvas
                                 // The results panel starts one screen below its rest position and
                                 // rises 15 px per frame. After 20 frames scrollOffset reaches 300
                                 // and the panel holds in gameMode 3, where '5' ends the attempt.
-                                g.drawImage( handImage, 53, 144 + height - scrollOffset, 20 );
-                                g.drawImage( menuBg, 28, 229 + height - scrollOffset, 20 );
-                                TextRenderer.drawText( g, "Score:" + score, game.width / 2, 245 + height - scrollOffset, 20, TextRenderer.fontNormal );
-                                TextRenderer.drawText( g, "Acc%:" + accuracy, game.width / 2, 260 + height - scrollOffset, 20, TextRenderer.fontNormal );
-                                TextRenderer.drawText( g, "Total:" + total, game.width / 2, 275 + height - scrollOffset, 20, TextRenderer.fontNormal );
+                                g.drawImage( handImage, 53, 144 + height - scrollOffset, Graphics.TOP | Graphics.LEFT );
+                                g.drawImage( menuBg, 28, 229 + height - scrollOffset, Graphics.TOP | Graphics.LEFT );
+                                TextRenderer.drawText( g, "Score:" + score, game.width / 2, 245 + height - scrollOffset, Graphics.TOP | Graphics.LEFT, TextRenderer.fontNormal );
+                                TextRenderer.drawText( g, "Acc%:" + accuracy, game.width / 2, 260 + height - scrollOffset, Graphics.TOP | Graphics.LEFT, TextRenderer.fontNormal );
+                                TextRenderer.drawText( g, "Total:" + total, game.width / 2, 275 + height - scrollOffset, Graphics.TOP | Graphics.LEFT, TextRenderer.fontNormal );
                                 if( scrollOffset < 300 )
                                 {
                                     scrollOffset += 15;
@@ -1059,11 +1057,11 @@ final class GameCanvas
                                 break;
 
                             case 3:
-                                g.drawImage( handImage, 53, 144 + height - scrollOffset, 20 );
-                                g.drawImage( menuBg, 28, 229 + height - scrollOffset, 20 );
-                                TextRenderer.drawText( g, "Score:" + score, game.width / 2, 245 + height - scrollOffset, 20, TextRenderer.fontNormal );
-                                TextRenderer.drawText( g, "Acc%:" + accuracy, game.width / 2, 260 + height - scrollOffset, 20, TextRenderer.fontNormal );
-                                TextRenderer.drawText( g, "Total:" + total, game.width / 2, 275 + height - scrollOffset, 20, TextRenderer.fontNormal );
+                                g.drawImage( handImage, 53, 144 + height - scrollOffset, Graphics.TOP | Graphics.LEFT );
+                                g.drawImage( menuBg, 28, 229 + height - scrollOffset, Graphics.TOP | Graphics.LEFT );
+                                TextRenderer.drawText( g, "Score:" + score, game.width / 2, 245 + height - scrollOffset, Graphics.TOP | Graphics.LEFT, TextRenderer.fontNormal );
+                                TextRenderer.drawText( g, "Acc%:" + accuracy, game.width / 2, 260 + height - scrollOffset, Graphics.TOP | Graphics.LEFT, TextRenderer.fontNormal );
+                                TextRenderer.drawText( g, "Total:" + total, game.width / 2, 275 + height - scrollOffset, Graphics.TOP | Graphics.LEFT, TextRenderer.fontNormal );
                                 break;
 
                             default:
@@ -1076,13 +1074,13 @@ final class GameCanvas
                     break;
 
                 case 2:
-                    g.drawImage( gameBg, 0, 0, 20 );
+                    g.drawImage( gameBg, 0, 0, Graphics.TOP | Graphics.LEFT );
                     switch( state )
                     {
                     case 0:
-                        g.drawImage( lbl, width / 2, 0, 17 );
-                        g.drawImage( menuBg, width / 2, 85, 17 );
-                        g.drawImage( handImage, 148, 143, 20 );
+                        g.drawImage( lbl, width / 2, 0, Graphics.HCENTER | Graphics.TOP );
+                        g.drawImage( menuBg, width / 2, 85, Graphics.HCENTER | Graphics.TOP );
+                        g.drawImage( handImage, 148, 143, Graphics.TOP | Graphics.LEFT );
                         break;
                     case 1:
                         switch( phase )
@@ -1093,7 +1091,7 @@ final class GameCanvas
                             // the slide has finished.
                             if( scrollOffset < 65 )
                             {
-                                g.drawImage( lbl, width / 2, 0 - scrollOffset, 17 );
+                                g.drawImage( lbl, width / 2, 0 - scrollOffset, Graphics.HCENTER | Graphics.TOP );
                                 scrollOffset += 5;
                                 break;
                             }
@@ -1173,10 +1171,10 @@ final class GameCanvas
                             // hits[0] is drawn when no whack is in progress and hits[1] otherwise.
                             if( subPhase == 0 )
                             {
-                                g.drawImage( hits[0], 42, 18, 20 );
+                                g.drawImage( hits[0], 42, 18, Graphics.TOP | Graphics.LEFT );
                             } else
                             {
-                                g.drawImage( hits[1], 42, 18, 20 );
+                                g.drawImage( hits[1], 42, 18, Graphics.TOP | Graphics.LEFT );
                             }
                             for( int i = 0; i < duckState.length; i++ )
                             {
@@ -1207,27 +1205,27 @@ final class GameCanvas
                                     switch( i )
                                     {
                                     case 0:
-                                        g.drawImage( hitImages[0], 34, 100, 20 );
+                                        g.drawImage( hitImages[0], 34, 100, Graphics.TOP | Graphics.LEFT );
                                         break;
 
                                     case 1:
-                                        g.drawImage( hitImages[0], 100, 100, 20 );
+                                        g.drawImage( hitImages[0], 100, 100, Graphics.TOP | Graphics.LEFT );
                                         break;
 
                                     case 2:
-                                        g.drawImage( hitImages[0], 165, 100, 20 );
+                                        g.drawImage( hitImages[0], 165, 100, Graphics.TOP | Graphics.LEFT );
                                         break;
 
                                     case 3:
-                                        g.drawImage( hitImages[0], 25, 145, 20 );
+                                        g.drawImage( hitImages[0], 25, 145, Graphics.TOP | Graphics.LEFT );
                                         break;
 
                                     case 4:
-                                        g.drawImage( hitImages[0], 98, 145, 20 );
+                                        g.drawImage( hitImages[0], 98, 145, Graphics.TOP | Graphics.LEFT );
                                         break;
 
                                     case 5:
-                                        g.drawImage( hitImages[0], 176, 145, 20 );
+                                        g.drawImage( hitImages[0], 176, 145, Graphics.TOP | Graphics.LEFT );
                                         break;
                                     }
                                     // All rat stage changes require gameMode 0. Once the round
@@ -1242,33 +1240,33 @@ final class GameCanvas
                                     switch( i )
                                     {
                                     case 0:
-                                        g.drawImage( hitImages[0], 34, 83, 20 );
-                                        g.drawImage( hitImages[1], 34, 110, 20 );
+                                        g.drawImage( hitImages[0], 34, 83, Graphics.TOP | Graphics.LEFT );
+                                        g.drawImage( hitImages[1], 34, 110, Graphics.TOP | Graphics.LEFT );
                                         break;
 
                                     case 1:
-                                        g.drawImage( hitImages[0], 100, 83, 20 );
-                                        g.drawImage( hitImages[1], 100, 110, 20 );
+                                        g.drawImage( hitImages[0], 100, 83, Graphics.TOP | Graphics.LEFT );
+                                        g.drawImage( hitImages[1], 100, 110, Graphics.TOP | Graphics.LEFT );
                                         break;
 
                                     case 2:
-                                        g.drawImage( hitImages[0], 165, 83, 20 );
-                                        g.drawImage( hitImages[1], 165, 110, 20 );
+                                        g.drawImage( hitImages[0], 165, 83, Graphics.TOP | Graphics.LEFT );
+                                        g.drawImage( hitImages[1], 165, 110, Graphics.TOP | Graphics.LEFT );
                                         break;
 
                                     case 3:
-                                        g.drawImage( hitImages[0], 25, 128, 20 );
-                                        g.drawImage( hitImages[1], 25, 155, 20 );
+                                        g.drawImage( hitImages[0], 25, 128, Graphics.TOP | Graphics.LEFT );
+                                        g.drawImage( hitImages[1], 25, 155, Graphics.TOP | Graphics.LEFT );
                                         break;
 
                                     case 4:
-                                        g.drawImage( hitImages[0], 98, 128, 20 );
-                                        g.drawImage( hitImages[1], 98, 155, 20 );
+                                        g.drawImage( hitImages[0], 98, 128, Graphics.TOP | Graphics.LEFT );
+                                        g.drawImage( hitImages[1], 98, 155, Graphics.TOP | Graphics.LEFT );
                                         break;
 
                                     case 5:
-                                        g.drawImage( hitImages[0], 176, 128, 20 );
-                                        g.drawImage( hitImages[1], 176, 155, 20 );
+                                        g.drawImage( hitImages[0], 176, 128, Graphics.TOP | Graphics.LEFT );
+                                        g.drawImage( hitImages[1], 176, 155, Graphics.TOP | Graphics.LEFT );
                                         break;
                                     }
                                     if( gameMode == 0 )
@@ -1282,39 +1280,39 @@ final class GameCanvas
                                     switch( i )
                                     {
                                     case 0:
-                                        g.drawImage( hitImages[0], 34, 71, 20 );
-                                        g.drawImage( hitImages[1], 34, 98, 20 );
-                                        g.drawImage( hitImages[2], 37, 116, 20 );
+                                        g.drawImage( hitImages[0], 34, 71, Graphics.TOP | Graphics.LEFT );
+                                        g.drawImage( hitImages[1], 34, 98, Graphics.TOP | Graphics.LEFT );
+                                        g.drawImage( hitImages[2], 37, 116, Graphics.TOP | Graphics.LEFT );
                                         break;
 
                                     case 1:
-                                        g.drawImage( hitImages[0], 100, 71, 20 );
-                                        g.drawImage( hitImages[1], 100, 98, 20 );
-                                        g.drawImage( hitImages[2], 103, 116, 20 );
+                                        g.drawImage( hitImages[0], 100, 71, Graphics.TOP | Graphics.LEFT );
+                                        g.drawImage( hitImages[1], 100, 98, Graphics.TOP | Graphics.LEFT );
+                                        g.drawImage( hitImages[2], 103, 116, Graphics.TOP | Graphics.LEFT );
                                         break;
 
                                     case 2:
-                                        g.drawImage( hitImages[0], 165, 71, 20 );
-                                        g.drawImage( hitImages[1], 165, 98, 20 );
-                                        g.drawImage( hitImages[2], 168, 116, 20 );
+                                        g.drawImage( hitImages[0], 165, 71, Graphics.TOP | Graphics.LEFT );
+                                        g.drawImage( hitImages[1], 165, 98, Graphics.TOP | Graphics.LEFT );
+                                        g.drawImage( hitImages[2], 168, 116, Graphics.TOP | Graphics.LEFT );
                                         break;
 
                                     case 3:
-                                        g.drawImage( hitImages[0], 25, 116, 20 );
-                                        g.drawImage( hitImages[1], 25, 143, 20 );
-                                        g.drawImage( hitImages[2], 28, 161, 20 );
+                                        g.drawImage( hitImages[0], 25, 116, Graphics.TOP | Graphics.LEFT );
+                                        g.drawImage( hitImages[1], 25, 143, Graphics.TOP | Graphics.LEFT );
+                                        g.drawImage( hitImages[2], 28, 161, Graphics.TOP | Graphics.LEFT );
                                         break;
 
                                     case 4:
-                                        g.drawImage( hitImages[0], 98, 116, 20 );
-                                        g.drawImage( hitImages[1], 98, 143, 20 );
-                                        g.drawImage( hitImages[2], 101, 161, 20 );
+                                        g.drawImage( hitImages[0], 98, 116, Graphics.TOP | Graphics.LEFT );
+                                        g.drawImage( hitImages[1], 98, 143, Graphics.TOP | Graphics.LEFT );
+                                        g.drawImage( hitImages[2], 101, 161, Graphics.TOP | Graphics.LEFT );
                                         break;
 
                                     case 5:
-                                        g.drawImage( hitImages[0], 176, 116, 20 );
-                                        g.drawImage( hitImages[1], 176, 143, 20 );
-                                        g.drawImage( hitImages[2], 179, 161, 20 );
+                                        g.drawImage( hitImages[0], 176, 116, Graphics.TOP | Graphics.LEFT );
+                                        g.drawImage( hitImages[1], 176, 143, Graphics.TOP | Graphics.LEFT );
+                                        g.drawImage( hitImages[2], 179, 161, Graphics.TOP | Graphics.LEFT );
                                         break;
                                     }
 
@@ -1339,33 +1337,33 @@ final class GameCanvas
                                     switch( i )
                                     {
                                     case 0:
-                                        g.drawImage( hitImages[0], 34, 83, 20 );
-                                        g.drawImage( hitImages[1], 34, 110, 20 );
+                                        g.drawImage( hitImages[0], 34, 83, Graphics.TOP | Graphics.LEFT );
+                                        g.drawImage( hitImages[1], 34, 110, Graphics.TOP | Graphics.LEFT );
                                         break;
 
                                     case 1:
-                                        g.drawImage( hitImages[0], 100, 83, 20 );
-                                        g.drawImage( hitImages[1], 100, 110, 20 );
+                                        g.drawImage( hitImages[0], 100, 83, Graphics.TOP | Graphics.LEFT );
+                                        g.drawImage( hitImages[1], 100, 110, Graphics.TOP | Graphics.LEFT );
                                         break;
 
                                     case 2:
-                                        g.drawImage( hitImages[0], 165, 83, 20 );
-                                        g.drawImage( hitImages[1], 165, 110, 20 );
+                                        g.drawImage( hitImages[0], 165, 83, Graphics.TOP | Graphics.LEFT );
+                                        g.drawImage( hitImages[1], 165, 110, Graphics.TOP | Graphics.LEFT );
                                         break;
 
                                     case 3:
-                                        g.drawImage( hitImages[0], 25, 128, 20 );
-                                        g.drawImage( hitImages[1], 25, 155, 20 );
+                                        g.drawImage( hitImages[0], 25, 128, Graphics.TOP | Graphics.LEFT );
+                                        g.drawImage( hitImages[1], 25, 155, Graphics.TOP | Graphics.LEFT );
                                         break;
 
                                     case 4:
-                                        g.drawImage( hitImages[0], 98, 128, 20 );
-                                        g.drawImage( hitImages[1], 98, 155, 20 );
+                                        g.drawImage( hitImages[0], 98, 128, Graphics.TOP | Graphics.LEFT );
+                                        g.drawImage( hitImages[1], 98, 155, Graphics.TOP | Graphics.LEFT );
                                         break;
 
                                     case 5:
-                                        g.drawImage( hitImages[0], 176, 128, 20 );
-                                        g.drawImage( hitImages[1], 176, 155, 20 );
+                                        g.drawImage( hitImages[0], 176, 128, Graphics.TOP | Graphics.LEFT );
+                                        g.drawImage( hitImages[1], 176, 155, Graphics.TOP | Graphics.LEFT );
                                         break;
                                     }
 
@@ -1379,27 +1377,27 @@ final class GameCanvas
                                     switch( i )
                                     {
                                     case 0:
-                                        g.drawImage( hitImages[0], 34, 100, 20 );
+                                        g.drawImage( hitImages[0], 34, 100, Graphics.TOP | Graphics.LEFT );
                                         break;
 
                                     case 1:
-                                        g.drawImage( hitImages[0], 100, 100, 20 );
+                                        g.drawImage( hitImages[0], 100, 100, Graphics.TOP | Graphics.LEFT );
                                         break;
 
                                     case 2:
-                                        g.drawImage( hitImages[0], 165, 100, 20 );
+                                        g.drawImage( hitImages[0], 165, 100, Graphics.TOP | Graphics.LEFT );
                                         break;
 
                                     case 3:
-                                        g.drawImage( hitImages[0], 25, 145, 20 );
+                                        g.drawImage( hitImages[0], 25, 145, Graphics.TOP | Graphics.LEFT );
                                         break;
 
                                     case 4:
-                                        g.drawImage( hitImages[0], 98, 145, 20 );
+                                        g.drawImage( hitImages[0], 98, 145, Graphics.TOP | Graphics.LEFT );
                                         break;
 
                                     case 5:
-                                        g.drawImage( hitImages[0], 176, 145, 20 );
+                                        g.drawImage( hitImages[0], 176, 145, Graphics.TOP | Graphics.LEFT );
                                         break;
                                     }
 
@@ -1419,27 +1417,27 @@ final class GameCanvas
                                     switch( i )
                                     {
                                     case 0:
-                                        g.drawImage( hits[2], 0, 87, 20 );
+                                        g.drawImage( hits[2], 0, 87, Graphics.TOP | Graphics.LEFT );
                                         break;
 
                                     case 1:
-                                        g.drawImage( hits[2], 66, 87, 20 );
+                                        g.drawImage( hits[2], 66, 87, Graphics.TOP | Graphics.LEFT );
                                         break;
 
                                     case 2:
-                                        g.drawImage( hits[2], 130, 87, 20 );
+                                        g.drawImage( hits[2], 130, 87, Graphics.TOP | Graphics.LEFT );
                                         break;
 
                                     case 3:
-                                        g.drawImage( hits[2], -10, 131, 20 );
+                                        g.drawImage( hits[2], -10, 131, Graphics.TOP | Graphics.LEFT );
                                         break;
 
                                     case 4:
-                                        g.drawImage( hits[2], 66, 131, 20 );
+                                        g.drawImage( hits[2], 66, 131, Graphics.TOP | Graphics.LEFT );
                                         break;
 
                                     case 5:
-                                        g.drawImage( hits[2], 141, 131, 20 );
+                                        g.drawImage( hits[2], 141, 131, Graphics.TOP | Graphics.LEFT );
                                         break;
                                     }
                                     // whacked rat scores and respawns
@@ -1463,7 +1461,7 @@ final class GameCanvas
                             switch( subPhase )
                             {
                             case 0:
-                                g.drawImage( cursor, cursorX, cursorY, 20 );
+                                g.drawImage( cursor, cursorX, cursorY, Graphics.TOP | Graphics.LEFT );
                                 if( gameMode == 0 )
                                 {
                                     // With no whack in progress, the mallet sweeps 8 px per frame.
@@ -1508,7 +1506,7 @@ final class GameCanvas
                                     break;
 
                                 case 0:
-                                    g.drawImage( cursor, 48, 31, 20 );
+                                    g.drawImage( cursor, 48, 31, Graphics.TOP | Graphics.LEFT );
                                     if( gameMode == 0 )
                                     {
                                         aimState = 1;
@@ -1516,7 +1514,7 @@ final class GameCanvas
                                     break;
 
                                 case 1:
-                                    g.drawImage( gun, 32, 67, 20 );
+                                    g.drawImage( gun, 32, 67, Graphics.TOP | Graphics.LEFT );
                                     if( gameMode == 0 )
                                     {
                                         // The strike counts for any visible stage, 1 through 5.
@@ -1553,7 +1551,7 @@ final class GameCanvas
                                     break;
 
                                 case 2:
-                                    g.drawImage( gun, 32, 67, 20 );
+                                    g.drawImage( gun, 32, 67, Graphics.TOP | Graphics.LEFT );
                                     if( gameMode == 0 )
                                     {
                                         subPhase = 0;
@@ -1570,7 +1568,7 @@ final class GameCanvas
                                     break;
 
                                 case 0:
-                                    g.drawImage( cursor, 113, 31, 20 );
+                                    g.drawImage( cursor, 113, 31, Graphics.TOP | Graphics.LEFT );
                                     if( gameMode == 0 )
                                     {
                                         aimState = 1;
@@ -1578,7 +1576,7 @@ final class GameCanvas
                                     break;
 
                                 case 1:
-                                    g.drawImage( gun, 98, 67, 20 );
+                                    g.drawImage( gun, 98, 67, Graphics.TOP | Graphics.LEFT );
                                     if( gameMode == 0 )
                                     {
                                         if( duckState[1] > 0 )
@@ -1610,7 +1608,7 @@ final class GameCanvas
                                     break;
 
                                 case 2:
-                                    g.drawImage( gun, 98, 67, 20 );
+                                    g.drawImage( gun, 98, 67, Graphics.TOP | Graphics.LEFT );
                                     if( gameMode == 0 )
                                     {
                                         subPhase = 0;
@@ -1627,7 +1625,7 @@ final class GameCanvas
                                     break;
 
                                 case 0:
-                                    g.drawImage( cursor, 177, 31, 20 );
+                                    g.drawImage( cursor, 177, 31, Graphics.TOP | Graphics.LEFT );
                                     if( gameMode == 0 )
                                     {
                                         aimState = 1;
@@ -1635,7 +1633,7 @@ final class GameCanvas
                                     break;
 
                                 case 1:
-                                    g.drawImage( gun, 162, 67, 20 );
+                                    g.drawImage( gun, 162, 67, Graphics.TOP | Graphics.LEFT );
                                     if( gameMode == 0 )
                                     {
                                         if( duckState[2] > 0 )
@@ -1667,7 +1665,7 @@ final class GameCanvas
                                     break;
 
                                 case 2:
-                                    g.drawImage( gun, 162, 67, 20 );
+                                    g.drawImage( gun, 162, 67, Graphics.TOP | Graphics.LEFT );
                                     if( gameMode == 0 )
                                     {
                                         subPhase = 0;
@@ -1684,7 +1682,7 @@ final class GameCanvas
                                     break;
 
                                 case 0:
-                                    g.drawImage( cursor, 37, 77, 20 );
+                                    g.drawImage( cursor, 37, 77, Graphics.TOP | Graphics.LEFT );
                                     if( gameMode == 0 )
                                     {
                                         aimState = 1;
@@ -1692,7 +1690,7 @@ final class GameCanvas
                                     break;
 
                                 case 1:
-                                    g.drawImage( gun, 22, 113, 20 );
+                                    g.drawImage( gun, 22, 113, Graphics.TOP | Graphics.LEFT );
                                     if( gameMode == 0 )
                                     {
                                         if( duckState[3] > 0 )
@@ -1724,7 +1722,7 @@ final class GameCanvas
                                     break;
 
                                 case 2:
-                                    g.drawImage( gun, 22, 113, 20 );
+                                    g.drawImage( gun, 22, 113, Graphics.TOP | Graphics.LEFT );
                                     if( gameMode == 0 )
                                     {
                                         subPhase = 0;
@@ -1741,7 +1739,7 @@ final class GameCanvas
                                     break;
 
                                 case 0:
-                                    g.drawImage( cursor, 113, 77, 20 );
+                                    g.drawImage( cursor, 113, 77, Graphics.TOP | Graphics.LEFT );
                                     if( gameMode == 0 )
                                     {
                                         aimState = 1;
@@ -1749,7 +1747,7 @@ final class GameCanvas
                                     break;
 
                                 case 1:
-                                    g.drawImage( gun, 98, 113, 20 );
+                                    g.drawImage( gun, 98, 113, Graphics.TOP | Graphics.LEFT );
                                     if( gameMode == 0 )
                                     {
                                         if( duckState[4] > 0 )
@@ -1781,7 +1779,7 @@ final class GameCanvas
                                     break;
 
                                 case 2:
-                                    g.drawImage( gun, 98, 113, 20 );
+                                    g.drawImage( gun, 98, 113, Graphics.TOP | Graphics.LEFT );
                                     if( gameMode == 0 )
                                     {
                                         subPhase = 0;
@@ -1798,7 +1796,7 @@ final class GameCanvas
                                     break;
 
                                 case 0:
-                                    g.drawImage( cursor, 188, 77, 20 );
+                                    g.drawImage( cursor, 188, 77, Graphics.TOP | Graphics.LEFT );
                                     if( gameMode == 0 )
                                     {
                                         aimState = 1;
@@ -1806,7 +1804,7 @@ final class GameCanvas
                                     break;
 
                                 case 1:
-                                    g.drawImage( gun, 173, 113, 20 );
+                                    g.drawImage( gun, 173, 113, Graphics.TOP | Graphics.LEFT );
                                     if( gameMode == 0 )
                                     {
                                         if( duckState[5] > 0 )
@@ -1838,7 +1836,7 @@ final class GameCanvas
                                     break;
 
                                 case 2:
-                                    g.drawImage( gun, 173, 113, 20 );
+                                    g.drawImage( gun, 173, 113, Graphics.TOP | Graphics.LEFT );
                                     if( gameMode == 0 )
                                     {
                                         subPhase = 0;
@@ -1867,10 +1865,10 @@ final class GameCanvas
                                 {
                                     gameMode = 1;
                                 }
-                                g.drawImage( panel, 0, height, 36 );
-                                g.drawImage( paintball, 52, 286, 20 );
-                                g.drawImage( dash, 78, 283, 20 );
-                                g.drawImage( num, 97, 286, 20 );
+                                g.drawImage( panel, 0, height, Graphics.BOTTOM | Graphics.LEFT );
+                                g.drawImage( paintball, 52, 286, Graphics.TOP | Graphics.LEFT );
+                                g.drawImage( dash, 78, 283, Graphics.TOP | Graphics.LEFT );
+                                g.drawImage( num, 97, 286, Graphics.TOP | Graphics.LEFT );
                                 drawShots( g );
                                 drawBallsLeft( g );
                                 drawScoreDigits( g );
@@ -1891,11 +1889,11 @@ final class GameCanvas
                                 break;
 
                             case 2:
-                                g.drawImage( handImage, 53, 144 + height - scrollOffset, 20 );
-                                g.drawImage( menuBg, 28, 229 + height - scrollOffset, 20 );
-                                TextRenderer.drawText( g, "Score:" + score, game.width / 2, 245 + height - scrollOffset, 20, TextRenderer.fontNormal );
-                                TextRenderer.drawText( g, "Acc%:" + accuracy, game.width / 2, 260 + height - scrollOffset, 20, TextRenderer.fontNormal );
-                                TextRenderer.drawText( g, "Total:" + total, game.width / 2, 275 + height - scrollOffset, 20, TextRenderer.fontNormal );
+                                g.drawImage( handImage, 53, 144 + height - scrollOffset, Graphics.TOP | Graphics.LEFT );
+                                g.drawImage( menuBg, 28, 229 + height - scrollOffset, Graphics.TOP | Graphics.LEFT );
+                                TextRenderer.drawText( g, "Score:" + score, game.width / 2, 245 + height - scrollOffset, Graphics.TOP | Graphics.LEFT, TextRenderer.fontNormal );
+                                TextRenderer.drawText( g, "Acc%:" + accuracy, game.width / 2, 260 + height - scrollOffset, Graphics.TOP | Graphics.LEFT, TextRenderer.fontNormal );
+                                TextRenderer.drawText( g, "Total:" + total, game.width / 2, 275 + height - scrollOffset, Graphics.TOP | Graphics.LEFT, TextRenderer.fontNormal );
                                 if( scrollOffset < 300 )
                                 {
                                     scrollOffset += 15;
@@ -1906,11 +1904,11 @@ final class GameCanvas
                                 break;
 
                             case 3:
-                                g.drawImage( handImage, 53, 144 + height - scrollOffset, 20 );
-                                g.drawImage( menuBg, 28, 229 + height - scrollOffset, 20 );
-                                TextRenderer.drawText( g, "Score:" + score, game.width / 2, 245 + height - scrollOffset, 20, TextRenderer.fontNormal );
-                                TextRenderer.drawText( g, "Acc%:" + accuracy, game.width / 2, 260 + height - scrollOffset, 20, TextRenderer.fontNormal );
-                                TextRenderer.drawText( g, "Total:" + total, game.width / 2, 275 + height - scrollOffset, 20, TextRenderer.fontNormal );
+                                g.drawImage( handImage, 53, 144 + height - scrollOffset, Graphics.TOP | Graphics.LEFT );
+                                g.drawImage( menuBg, 28, 229 + height - scrollOffset, Graphics.TOP | Graphics.LEFT );
+                                TextRenderer.drawText( g, "Score:" + score, game.width / 2, 245 + height - scrollOffset, Graphics.TOP | Graphics.LEFT, TextRenderer.fontNormal );
+                                TextRenderer.drawText( g, "Acc%:" + accuracy, game.width / 2, 260 + height - scrollOffset, Graphics.TOP | Graphics.LEFT, TextRenderer.fontNormal );
+                                TextRenderer.drawText( g, "Total:" + total, game.width / 2, 275 + height - scrollOffset, Graphics.TOP | Graphics.LEFT, TextRenderer.fontNormal );
                                 break;
 
                             default:
@@ -1923,13 +1921,13 @@ final class GameCanvas
                     break;
 
                 case 3:
-                    g.drawImage( gameBg, 0, 0, 20 );
+                    g.drawImage( gameBg, 0, 0, Graphics.TOP | Graphics.LEFT );
                     switch( state )
                     {
                     case 0:
-                        g.drawImage( lbl, width / 2, 0, 17 );
-                        g.drawImage( menuBg, width / 2, 85, 17 );
-                        g.drawImage( handImage, 148, 143, 20 );
+                        g.drawImage( lbl, width / 2, 0, Graphics.HCENTER | Graphics.TOP );
+                        g.drawImage( menuBg, width / 2, 85, Graphics.HCENTER | Graphics.TOP );
+                        g.drawImage( handImage, 148, 143, Graphics.TOP | Graphics.LEFT );
                         break;
                     case 1:
                         switch( phase )
@@ -1937,7 +1935,7 @@ final class GameCanvas
                         case 0:
                             if( scrollOffset < 65 )
                             {
-                                g.drawImage( lbl, width / 2, 0 - scrollOffset, 17 );
+                                g.drawImage( lbl, width / 2, 0 - scrollOffset, Graphics.HCENTER | Graphics.TOP );
                                 scrollOffset += 5;
                                 break;
                             }
@@ -2009,8 +2007,8 @@ final class GameCanvas
                                     break;
 
                                 case -4:
-                                    g.drawImage( hitImages[0], 55, 84, 20 );
-                                    g.drawImage( ratImages[6], 41 + wobble, 164, 20 );
+                                    g.drawImage( hitImages[0], 55, 84, Graphics.TOP | Graphics.LEFT );
+                                    g.drawImage( ratImages[6], 41 + wobble, 164, Graphics.TOP | Graphics.LEFT );
                                     // A loss at -4 goes straight to the end of the attempt without
                                     // the results panel. screen 21 then sets the total from the
                                     // remaining countdown.
@@ -2018,8 +2016,8 @@ final class GameCanvas
                                     break;
 
                                 case -3:
-                                    g.drawImage( hitImages[0], 55, 84, 20 );
-                                    g.drawImage( ratImages[6], 41 + wobble, 164, 20 );
+                                    g.drawImage( hitImages[0], 55, 84, Graphics.TOP | Graphics.LEFT );
+                                    g.drawImage( ratImages[6], 41 + wobble, 164, Graphics.TOP | Graphics.LEFT );
                                     // One frame is shown at the -3 position before it becomes -4.
                                     // This lets the final pose be drawn before the loss is
                                     // handled.
@@ -2027,49 +2025,49 @@ final class GameCanvas
                                     break;
 
                                 case -2:
-                                    g.drawImage( hitImages[0], 55, 84, 20 );
-                                    g.drawImage( ratImages[5], 69 + wobble, 164, 20 );
+                                    g.drawImage( hitImages[0], 55, 84, Graphics.TOP | Graphics.LEFT );
+                                    g.drawImage( ratImages[5], 69 + wobble, 164, Graphics.TOP | Graphics.LEFT );
                                     break;
 
                                 case -1:
-                                    g.drawImage( hitImages[0], 55, 84, 20 );
-                                    g.drawImage( ratImages[4], 86 + wobble, 147, 20 );
+                                    g.drawImage( hitImages[0], 55, 84, Graphics.TOP | Graphics.LEFT );
+                                    g.drawImage( ratImages[4], 86 + wobble, 147, Graphics.TOP | Graphics.LEFT );
                                     break;
 
                                 case 0:
-                                    g.drawImage( hitImages[0], 55, 84, 20 );
-                                    g.drawImage( ratImages[0], 99 + wobble, 138, 20 );
+                                    g.drawImage( hitImages[0], 55, 84, Graphics.TOP | Graphics.LEFT );
+                                    g.drawImage( ratImages[0], 99 + wobble, 138, Graphics.TOP | Graphics.LEFT );
                                     break;
 
                                 case 1:
-                                    g.drawImage( hitImages[0], 55, 84, 20 );
-                                    g.drawImage( hitImages[1], 73, 121, 20 );
-                                    g.drawImage( ratImages[1], 98 + wobble, 157, 20 );
+                                    g.drawImage( hitImages[0], 55, 84, Graphics.TOP | Graphics.LEFT );
+                                    g.drawImage( hitImages[1], 73, 121, Graphics.TOP | Graphics.LEFT );
+                                    g.drawImage( ratImages[1], 98 + wobble, 157, Graphics.TOP | Graphics.LEFT );
                                     break;
 
                                 case 2:
-                                    g.drawImage( hitImages[0], 55, 84, 20 );
-                                    g.drawImage( hitImages[1], 73, 121, 20 );
-                                    g.drawImage( ratImages[2], 97 + wobble, 164, 20 );
+                                    g.drawImage( hitImages[0], 55, 84, Graphics.TOP | Graphics.LEFT );
+                                    g.drawImage( hitImages[1], 73, 121, Graphics.TOP | Graphics.LEFT );
+                                    g.drawImage( ratImages[2], 97 + wobble, 164, Graphics.TOP | Graphics.LEFT );
                                     break;
 
                                 case 3:
-                                    g.drawImage( hitImages[0], 55, 84, 20 );
-                                    g.drawImage( hitImages[1], 73, 121, 20 );
-                                    g.drawImage( ratImages[3], 97, 164, 20 );
+                                    g.drawImage( hitImages[0], 55, 84, Graphics.TOP | Graphics.LEFT );
+                                    g.drawImage( hitImages[1], 73, 121, Graphics.TOP | Graphics.LEFT );
+                                    g.drawImage( ratImages[3], 97, 164, Graphics.TOP | Graphics.LEFT );
                                     // One frame is shown at the 3 position before it becomes 4.
                                     // The win then goes through gameMode 1 and the results panel.
                                     sweepState = 4;
                                     break;
 
                                 case 4:
-                                    g.drawImage( hitImages[0], 55, 84, 20 );
-                                    g.drawImage( hitImages[1], 73, 121, 20 );
-                                    g.drawImage( ratImages[3], 97, 164, 20 );
+                                    g.drawImage( hitImages[0], 55, 84, Graphics.TOP | Graphics.LEFT );
+                                    g.drawImage( hitImages[1], 73, 121, Graphics.TOP | Graphics.LEFT );
+                                    g.drawImage( ratImages[3], 97, 164, Graphics.TOP | Graphics.LEFT );
                                     gameMode = 1;
                                     break;
                                 }
-                                TextRenderer.drawText( g, "POWER", game.width / 2, 21, 20, TextRenderer.fontNormal );
+                                TextRenderer.drawText( g, "POWER", game.width / 2, 21, Graphics.TOP | Graphics.LEFT, TextRenderer.fontNormal );
                                 g.setColor( 255, 255, 255 );
                                 g.fillRect( 30, 20, 60, 10 );
                                 g.setColor( 255, 0, 0 );
@@ -2297,7 +2295,7 @@ final class GameCanvas
                                         {
                                             g.setColor( 0, 0, 0 );
                                             g.fillRect( ( width / 2 ) - 34, ( height / 2 ) - 4, 60, 15 );
-                                            TextRenderer.drawText( g, "Press '0'", width / 2, height / 2, 20, TextRenderer.fontNormal );
+                                            TextRenderer.drawText( g, "Press '0'", width / 2, height / 2, Graphics.TOP | Graphics.LEFT, TextRenderer.fontNormal );
                                         }
                                         if( powerFill > 0 )
                                         {
@@ -2342,7 +2340,7 @@ final class GameCanvas
                                         break;
                                     }
                                 }
-                                g.drawImage( panel, 0, height, 36 );
+                                g.drawImage( panel, 0, height, Graphics.BOTTOM | Graphics.LEFT );
                                 drawShots( g );
                                 // The arrow moves only while the player or opponent is building
                                 // power, and only between -3 and 3. It stays still during the push
@@ -2378,7 +2376,7 @@ final class GameCanvas
                                         break;
                                     }
                                 }
-                                g.drawImage( cursor, 72 + cursorX * 24, 50, 33 );
+                                g.drawImage( cursor, 72 + cursorX * 24, 50, Graphics.BOTTOM | Graphics.HCENTER );
                                 g.setColor( 255, 0, 0 );
                                 g.fillRect( 72, 50, 96, 10 );
                                 switch( subPhase )
@@ -2416,10 +2414,10 @@ final class GameCanvas
                                 break;
 
                             case 2:
-                                g.drawImage( handImage, 53, 144 + height - scrollOffset, 20 );
-                                g.drawImage( menuBg, 28, 229 + height - scrollOffset, 20 );
-                                TextRenderer.drawText( g, "You Win", game.width / 2, 250 + height - scrollOffset, 20, TextRenderer.fontNormal );
-                                TextRenderer.drawText( g, "Your Score:" + total, game.width / 2, 270 + height - scrollOffset, 20, TextRenderer.fontNormal );
+                                g.drawImage( handImage, 53, 144 + height - scrollOffset, Graphics.TOP | Graphics.LEFT );
+                                g.drawImage( menuBg, 28, 229 + height - scrollOffset, Graphics.TOP | Graphics.LEFT );
+                                TextRenderer.drawText( g, "You Win", game.width / 2, 250 + height - scrollOffset, Graphics.TOP | Graphics.LEFT, TextRenderer.fontNormal );
+                                TextRenderer.drawText( g, "Your Score:" + total, game.width / 2, 270 + height - scrollOffset, Graphics.TOP | Graphics.LEFT, TextRenderer.fontNormal );
                                 if( scrollOffset < 300 )
                                     scrollOffset += 15;
                                 else
@@ -2429,10 +2427,10 @@ final class GameCanvas
                                 break;
 
                             case 3:
-                                g.drawImage( handImage, 53, 144 + height - scrollOffset, 20 );
-                                g.drawImage( menuBg, 28, 229 + height - scrollOffset, 20 );
-                                TextRenderer.drawText( g, "You Win", game.width / 2, 250 + height - scrollOffset, 20, TextRenderer.fontNormal );
-                                TextRenderer.drawText( g, "Your Score:" + total, game.width / 2, 270 + height - scrollOffset, 20, TextRenderer.fontNormal );
+                                g.drawImage( handImage, 53, 144 + height - scrollOffset, Graphics.TOP | Graphics.LEFT );
+                                g.drawImage( menuBg, 28, 229 + height - scrollOffset, Graphics.TOP | Graphics.LEFT );
+                                TextRenderer.drawText( g, "You Win", game.width / 2, 250 + height - scrollOffset, Graphics.TOP | Graphics.LEFT, TextRenderer.fontNormal );
+                                TextRenderer.drawText( g, "Your Score:" + total, game.width / 2, 270 + height - scrollOffset, Graphics.TOP | Graphics.LEFT, TextRenderer.fontNormal );
                                 break;
 
                             default:
@@ -2448,32 +2446,32 @@ final class GameCanvas
                     switch( state )
                     {
                     case 0:
-                        g.drawImage( gameBg, 0, 0, 20 );
-                        g.drawImage( boarder, 0, 0, 20 );
-                        g.drawImage( boarder, width, 0, 24 );
-                        g.drawImage( base, 0, 98, 20 );
-                        g.drawImage( menubg, 72, -44, 20 );
-                        g.drawImage( menubg, 72, 27, 20 );
-                        g.drawImage( box, 95, 103 - boxOffset, 20 );
-                        g.drawImage( lbl, width / 2, 0, 17 );
-                        g.drawImage( menuBg, width / 2, 85, 17 );
-                        g.drawImage( handImage, 148, 143, 20 );
+                        g.drawImage( gameBg, 0, 0, Graphics.TOP | Graphics.LEFT );
+                        g.drawImage( boarder, 0, 0, Graphics.TOP | Graphics.LEFT );
+                        g.drawImage( boarder, width, 0, Graphics.TOP | Graphics.RIGHT );
+                        g.drawImage( base, 0, 98, Graphics.TOP | Graphics.LEFT );
+                        g.drawImage( menubg, 72, -44, Graphics.TOP | Graphics.LEFT );
+                        g.drawImage( menubg, 72, 27, Graphics.TOP | Graphics.LEFT );
+                        g.drawImage( box, 95, 103 - boxOffset, Graphics.TOP | Graphics.LEFT );
+                        g.drawImage( lbl, width / 2, 0, Graphics.HCENTER | Graphics.TOP );
+                        g.drawImage( menuBg, width / 2, 85, Graphics.HCENTER | Graphics.TOP );
+                        g.drawImage( handImage, 148, 143, Graphics.TOP | Graphics.LEFT );
                         break;
 
                     case 1:
-                        g.drawImage( gameBg, 0, 0, 20 );
-                        g.drawImage( boarder, 0, 0, 20 );
-                        g.drawImage( boarder, width, 0, 24 );
-                        g.drawImage( base, 0, 98, 20 );
-                        g.drawImage( menubg, 72, -44, 20 );
-                        g.drawImage( menubg, 72, 27, 20 );
-                        g.drawImage( box, 95, 103 - boxOffset, 20 );
+                        g.drawImage( gameBg, 0, 0, Graphics.TOP | Graphics.LEFT );
+                        g.drawImage( boarder, 0, 0, Graphics.TOP | Graphics.LEFT );
+                        g.drawImage( boarder, width, 0, Graphics.TOP | Graphics.RIGHT );
+                        g.drawImage( base, 0, 98, Graphics.TOP | Graphics.LEFT );
+                        g.drawImage( menubg, 72, -44, Graphics.TOP | Graphics.LEFT );
+                        g.drawImage( menubg, 72, 27, Graphics.TOP | Graphics.LEFT );
+                        g.drawImage( box, 95, 103 - boxOffset, Graphics.TOP | Graphics.LEFT );
                         switch( phase )
                         {
                         case 0:
                             if( scrollOffset < 65 )
                             {
-                                g.drawImage( lbl, width / 2, 0 - scrollOffset, 17 );
+                                g.drawImage( lbl, width / 2, 0 - scrollOffset, Graphics.HCENTER | Graphics.TOP );
                                 scrollOffset += 5;
                                 break;
                             }
@@ -2550,13 +2548,13 @@ final class GameCanvas
                                 // overlap the screen, so the rest are skipped.
                                 if( -height * i + scrollY >= -height && -height * i + scrollY < height )
                                 {
-                                    g.drawImage( gameBg, 0, -height * i + scrollY, 20 );
-                                    g.drawImage( boarder, 0, -height * i + scrollY, 20 );
-                                    g.drawImage( boarder, width, -height * i + scrollY, 24 );
+                                    g.drawImage( gameBg, 0, -height * i + scrollY, Graphics.TOP | Graphics.LEFT );
+                                    g.drawImage( boarder, 0, -height * i + scrollY, Graphics.TOP | Graphics.LEFT );
+                                    g.drawImage( boarder, width, -height * i + scrollY, Graphics.TOP | Graphics.RIGHT );
                                 }
                             }
 
-                            g.drawImage( base, 0, 98 + scrollY, 20 );
+                            g.drawImage( base, 0, 98 + scrollY, Graphics.TOP | Graphics.LEFT );
                             // There are seventeen rungs, spaced 71 px upward, and rung i is
                             // labelled i * 10. Rungs 0..9 draw two digits (i then 0). Rungs 10..16
                             // draw three digits (1, i - 10, 0). The fixed "170" sits above the
@@ -2568,18 +2566,18 @@ final class GameCanvas
                                 {
                                     if( i >= 0 && i <= 9 )
                                     {
-                                        g.drawImage( nums[i], 175, 90 - 71 * i + scrollY, 20 );
-                                        g.drawImage( nums[0], 187, 90 - 71 * i + scrollY, 20 );
+                                        g.drawImage( nums[i], 175, 90 - 71 * i + scrollY, Graphics.TOP | Graphics.LEFT );
+                                        g.drawImage( nums[0], 187, 90 - 71 * i + scrollY, Graphics.TOP | Graphics.LEFT );
                                     } else
                                     {
-                                        g.drawImage( nums[1], 175, 53 - 71 * i + scrollY, 20 );
-                                        g.drawImage( nums[i - 10], 187, 53 - 71 * i + scrollY, 20 );
-                                        g.drawImage( nums[0], 199, 53 - 71 * i + scrollY, 20 );
-                                        g.drawImage( nums[1], 175, -1143 + scrollY, 20 );
-                                        g.drawImage( nums[7], 187, -1143 + scrollY, 20 );
-                                        g.drawImage( nums[0], 199, -1143 + scrollY, 20 );
+                                        g.drawImage( nums[1], 175, 53 - 71 * i + scrollY, Graphics.TOP | Graphics.LEFT );
+                                        g.drawImage( nums[i - 10], 187, 53 - 71 * i + scrollY, Graphics.TOP | Graphics.LEFT );
+                                        g.drawImage( nums[0], 199, 53 - 71 * i + scrollY, Graphics.TOP | Graphics.LEFT );
+                                        g.drawImage( nums[1], 175, -1143 + scrollY, Graphics.TOP | Graphics.LEFT );
+                                        g.drawImage( nums[7], 187, -1143 + scrollY, Graphics.TOP | Graphics.LEFT );
+                                        g.drawImage( nums[0], 199, -1143 + scrollY, Graphics.TOP | Graphics.LEFT );
                                     }
-                                    g.drawImage( menubg, 72, 27 - 71 * i + scrollY, 20 );
+                                    g.drawImage( menubg, 72, 27 - 71 * i + scrollY, Graphics.TOP | Graphics.LEFT );
                                 }
                             }
 
@@ -2587,9 +2585,9 @@ final class GameCanvas
                             // scrolled to within half a screen of the top.
                             if( 33 - height * 4 + scrollY >= -height / 2 )
                             {
-                                g.drawImage( end, 72, 33 - height * 4 + scrollY, 20 );
+                                g.drawImage( end, 72, 33 - height * 4 + scrollY, Graphics.TOP | Graphics.LEFT );
                             }
-                            g.drawImage( box, 95, 103 - boxOffset, 20 );
+                            g.drawImage( box, 95, 103 - boxOffset, Graphics.TOP | Graphics.LEFT );
                             switch( subPhase )
                             {
                             case 0:
@@ -2601,7 +2599,7 @@ final class GameCanvas
                                     // meter up while aiming.
                                     powerLevel = powerLevel > 6 ? powerLevel - 6 : 0;
                                 }
-                                g.drawImage( cursor, cursorX, cursorY, 20 );
+                                g.drawImage( cursor, cursorX, cursorY, Graphics.TOP | Graphics.LEFT );
                                 // The box keeps the reticle in x 17..177 and y 100..150. These
                                 // checks run before the move below, so a fast step can carry it
                                 // past an edge for one frame before it is pulled back and its
@@ -2631,23 +2629,23 @@ final class GameCanvas
                                 // at the 204 cap it is 2 * 7 = 14 px.
                                 cursorX += velX * ( powerLevel / 30 + 1 );
                                 cursorY += velY * ( powerLevel / 30 + 1 );
-                                g.drawImage( outpipe, 211, 0 + scrollY, 20 );
+                                g.drawImage( outpipe, 211, 0 + scrollY, Graphics.TOP | Graphics.LEFT );
                                 // Only the inner pipe is clipped. The visible height is 300 +
                                 // scrollY - powerLevel * 300 / 204, so the outer pipe shows
                                 // through as power rises. With scrollY 0: power 0 shows all 300 px
                                 // of inner pipe, power 102 shows 150 px, and power 204 shows none.
                                 g.setClip( 211, 0 + scrollY, 29, ( 300 + scrollY ) - ( ( powerLevel * 300 ) / 204 ) );
-                                g.drawImage( inpipe, 211, 0 + scrollY, 20 );
+                                g.drawImage( inpipe, 211, 0 + scrollY, Graphics.TOP | Graphics.LEFT );
                                 break;
 
                             case 1:
                                 // This is a single frame that freezes the reticle and shows the
                                 // punch. The impact point is taken here, and the next frame scores
                                 // it.
-                                g.drawImage( gun, cursorX - 15, cursorY + 35, 20 );
-                                g.drawImage( outpipe, 211, 0 + scrollY, 20 );
+                                g.drawImage( gun, cursorX - 15, cursorY + 35, Graphics.TOP | Graphics.LEFT );
+                                g.drawImage( outpipe, 211, 0 + scrollY, Graphics.TOP | Graphics.LEFT );
                                 g.setClip( 211, 0 + scrollY, 29, ( 300 + scrollY ) - ( ( powerLevel * 300 ) / 204 ) );
-                                g.drawImage( inpipe, 211, 0 + scrollY, 20 );
+                                g.drawImage( inpipe, 211, 0 + scrollY, Graphics.TOP | Graphics.LEFT );
                                 // The impact point is fixed relative to the punch image, which is
                                 // drawn at (cursorX - 15, cursorY + 35). For example, cursorX 97
                                 // and cursorY 120 give ballX 104 and ballY 207; computeHitZone
@@ -2666,11 +2664,11 @@ final class GameCanvas
                                     }
                                     catch( Exception e ) {}
                                 }
-                                g.drawImage( panel, ( cursorX - 15 ) - 32, ( cursorY + 35 ) + 24, 20 );
-                                g.drawImage( gun, cursorX - 15, cursorY + 35, 20 );
-                                g.drawImage( outpipe, 211, 0 + scrollY, 20 );
+                                g.drawImage( panel, ( cursorX - 15 ) - 32, ( cursorY + 35 ) + 24, Graphics.TOP | Graphics.LEFT );
+                                g.drawImage( gun, cursorX - 15, cursorY + 35, Graphics.TOP | Graphics.LEFT );
+                                g.drawImage( outpipe, 211, 0 + scrollY, Graphics.TOP | Graphics.LEFT );
                                 g.setClip( 211, 0 + scrollY, 29, ( 300 + scrollY ) - ( ( powerLevel * 300 ) / 204 ) );
-                                g.drawImage( inpipe, 211, 0 + scrollY, 20 );
+                                g.drawImage( inpipe, 211, 0 + scrollY, Graphics.TOP | Graphics.LEFT );
                                 computeHitZone();
                                 // Score is power scaled to 0..1200, times (hitZone + 1) / 5. Full
                                 // power in the centre gives 1200 * 5 / 5 = 1200. Power 102 on ring
@@ -2690,7 +2688,7 @@ final class GameCanvas
                                 break;
 
                             case 3:
-                                g.drawImage( cursor, cursorX, cursorY + scrollY, 20 );
+                                g.drawImage( cursor, cursorX, cursorY + scrollY, Graphics.TOP | Graphics.LEFT );
                                 // The tower scrolls up 10 px per frame until it is within 10 of
                                 // the score, then snaps to the exact score. This way the final
                                 // scrollY always equals score, whatever the step.
@@ -2709,8 +2707,8 @@ final class GameCanvas
                                 break;
 
                             case 4:
-                                g.drawImage( handImage, 53, 144 + height - scrollOffset, 20 );
-                                g.drawImage( menuBg, 28, 229 + height - scrollOffset, 20 );
+                                g.drawImage( handImage, 53, 144 + height - scrollOffset, Graphics.TOP | Graphics.LEFT );
+                                g.drawImage( menuBg, 28, 229 + height - scrollOffset, Graphics.TOP | Graphics.LEFT );
                                 drawTotalDigits( g );
                                 if( scrollOffset < 300 )
                                     scrollOffset += 15;
@@ -2722,8 +2720,8 @@ final class GameCanvas
 
                             case 5:
                                 gameMode = 3;
-                                g.drawImage( handImage, 53, 144 + height - scrollOffset, 20 );
-                                g.drawImage( menuBg, 28, 229 + height - scrollOffset, 20 );
+                                g.drawImage( handImage, 53, 144 + height - scrollOffset, Graphics.TOP | Graphics.LEFT );
+                                g.drawImage( menuBg, 28, 229 + height - scrollOffset, Graphics.TOP | Graphics.LEFT );
                                 drawTotalDigits( g );
                                 break;
 
@@ -2740,22 +2738,22 @@ final class GameCanvas
             }
 
             case 1:
-                g.drawImage( gameBg, 0, 0, 20 );
-                g.drawImage( menuBg, game.width / 2, 72, 17 );
-                g.drawImage( handImage, 44, 38, 20 );
-                TextRenderer.drawText( g, "Scorecard", game.width / 2, 85, 20, TextRenderer.fontNormal );
+                g.drawImage( gameBg, 0, 0, Graphics.TOP | Graphics.LEFT );
+                g.drawImage( menuBg, game.width / 2, 72, Graphics.HCENTER | Graphics.TOP );
+                g.drawImage( handImage, 44, 38, Graphics.TOP | Graphics.LEFT );
+                TextRenderer.drawText( g, "Scorecard", game.width / 2, 85, Graphics.TOP | Graphics.LEFT, TextRenderer.fontNormal );
                 for( int i = 0; i < 4; i++ )
                 {
-                    TextRenderer.drawText( g, game.menuCanvas.gameNames[i] + ":" + levelScores[i], game.width / 2, 105 + i * 15, 20, TextRenderer.fontNormal );
+                    TextRenderer.drawText( g, game.menuCanvas.gameNames[i] + ":" + levelScores[i], game.width / 2, 105 + i * 15, Graphics.TOP | Graphics.LEFT, TextRenderer.fontNormal );
                 }
-                TextRenderer.drawText( g, "Total Score: " + totalScore, game.width / 2, 170, 20, TextRenderer.fontNormal );
+                TextRenderer.drawText( g, "Total Score: " + totalScore, game.width / 2, 170, Graphics.TOP | Graphics.LEFT, TextRenderer.fontNormal );
                 break;
 
             case 2:
-                g.drawImage( gameBg, 0, 0, 20 );
-                g.drawImage( menuBg, game.width / 2, 103, 17 );
-                g.drawImage( handImage, 57, 75, 20 );
-                TextRenderer.drawText( g, "" + game.menuCanvas.gameNames[level - 1], game.width / 2, 125, 20, TextRenderer.fontNormal );
+                g.drawImage( gameBg, 0, 0, Graphics.TOP | Graphics.LEFT );
+                g.drawImage( menuBg, game.width / 2, 103, Graphics.HCENTER | Graphics.TOP );
+                g.drawImage( handImage, 57, 75, Graphics.TOP | Graphics.LEFT );
+                TextRenderer.drawText( g, "" + game.menuCanvas.gameNames[level - 1], game.width / 2, 125, Graphics.TOP | Graphics.LEFT, TextRenderer.fontNormal );
                 switch( level )
                 {
                 case 1:
@@ -3014,7 +3012,7 @@ final class GameCanvas
             g.setColor( 255, 255, 255 );
             g.fillRect( 0, height / 2 - 10, width, 20 );
             g.setColor( 0, 0, 0 );
-            g.drawString( "PAUSED", width / 2, height / 2 - 6, 17 );
+            g.drawString( "PAUSED", width / 2, height / 2 - 6, Graphics.HCENTER | Graphics.TOP );
         }
         // The bottom 20 px band is filled black last, on every frame, paused or not.
         g.setColor( 0, 0, 0 );
@@ -3735,13 +3733,13 @@ final class GameCanvas
     {
         if( shots >= 0 && shots <= 9 )
         {
-            g.drawImage( nums[0], 16, 268, 20 );
-            g.drawImage( nums[shots], 29, 268, 20 );
+            g.drawImage( nums[0], 16, 268, Graphics.TOP | Graphics.LEFT );
+            g.drawImage( nums[shots], 29, 268, Graphics.TOP | Graphics.LEFT );
         }
         else if( shots >= 10 && shots <= 99 )
         {
-            g.drawImage( nums[shots / 10], 16, 268, 20 );
-            g.drawImage( nums[shots - ( shots / 10 ) * 10], 29, 268, 20 );
+            g.drawImage( nums[shots / 10], 16, 268, Graphics.TOP | Graphics.LEFT );
+            g.drawImage( nums[shots - ( shots / 10 ) * 10], 29, 268, Graphics.TOP | Graphics.LEFT );
         }
     }
 
@@ -3753,25 +3751,25 @@ final class GameCanvas
     {
         if( score >= 0 && score <= 9 )
         {
-            g.drawImage( numm[score], 139, 287, 20 );
+            g.drawImage( numm[score], 139, 287, Graphics.TOP | Graphics.LEFT );
         }
         else if( score >= 10 && score <= 99 )
         {
-            g.drawImage( numm[score / 10], 139, 287, 20 );
-            g.drawImage( numm[score - ( score / 10 ) * 10], 147, 287, 20 );
+            g.drawImage( numm[score / 10], 139, 287, Graphics.TOP | Graphics.LEFT );
+            g.drawImage( numm[score - ( score / 10 ) * 10], 147, 287, Graphics.TOP | Graphics.LEFT );
         }
         else if( score >= 100 && score <= 999 )
         {
-            g.drawImage( numm[score / 100], 139, 287, 20 );
-            g.drawImage( numm[( score - ( score / 100 ) * 100 ) / 10], 147, 287, 20 );
-            g.drawImage( numm[( score - ( score / 100 ) * 100 ) - ( ( ( score - ( score / 100 ) * 100 ) / 10 ) * 10 )], 155, 287, 20 );
+            g.drawImage( numm[score / 100], 139, 287, Graphics.TOP | Graphics.LEFT );
+            g.drawImage( numm[( score - ( score / 100 ) * 100 ) / 10], 147, 287, Graphics.TOP | Graphics.LEFT );
+            g.drawImage( numm[( score - ( score / 100 ) * 100 ) - ( ( ( score - ( score / 100 ) * 100 ) / 10 ) * 10 )], 155, 287, Graphics.TOP | Graphics.LEFT );
         }
         else if( score >= 1000 && score <= 9999 )
         {
-            g.drawImage( numm[score / 1000], 139, 287, 20 );
-            g.drawImage( numm[( score - ( score / 1000 ) * 1000 ) / 100], 147, 287, 20 );
-            g.drawImage( numm[( ( score - ( score / 1000 ) * 1000 ) - ( ( ( score - ( score / 1000 ) * 1000 ) / 100 ) * 100 ) ) / 10], 155, 287, 20 );
-            g.drawImage( numm[( ( score - ( score / 1000 ) * 1000 ) - ( ( ( score - ( score / 1000 ) * 1000 ) / 100 ) * 100 ) ) - ( ( ( ( ( score - ( score / 1000 ) * 1000 ) - ( ( ( score - ( score / 1000 ) * 1000 ) / 100 ) * 100 ) ) / 10 ) * 10 ) )], 163, 287, 20 );
+            g.drawImage( numm[score / 1000], 139, 287, Graphics.TOP | Graphics.LEFT );
+            g.drawImage( numm[( score - ( score / 1000 ) * 1000 ) / 100], 147, 287, Graphics.TOP | Graphics.LEFT );
+            g.drawImage( numm[( ( score - ( score / 1000 ) * 1000 ) - ( ( ( score - ( score / 1000 ) * 1000 ) / 100 ) * 100 ) ) / 10], 155, 287, Graphics.TOP | Graphics.LEFT );
+            g.drawImage( numm[( ( score - ( score / 1000 ) * 1000 ) - ( ( ( score - ( score / 1000 ) * 1000 ) / 100 ) * 100 ) ) - ( ( ( ( ( score - ( score / 1000 ) * 1000 ) - ( ( ( score - ( score / 1000 ) * 1000 ) / 100 ) * 100 ) ) / 10 ) * 10 ) )], 163, 287, Graphics.TOP | Graphics.LEFT );
         }
     }
 
@@ -3784,18 +3782,18 @@ final class GameCanvas
     {
         if( total >= 0 && total <= 9 )
         {
-            g.drawImage( numm[total], 110, 250 + height - scrollOffset, 20 );
+            g.drawImage( numm[total], 110, 250 + height - scrollOffset, Graphics.TOP | Graphics.LEFT );
         }
         else if( total >= 10 && total <= 99 )
         {
-            g.drawImage( numm[total / 10], 100, 250 + height - scrollOffset, 20 );
-            g.drawImage( numm[total - ( total / 10 ) * 10], 120, 250 + height - scrollOffset, 20 );
+            g.drawImage( numm[total / 10], 100, 250 + height - scrollOffset, Graphics.TOP | Graphics.LEFT );
+            g.drawImage( numm[total - ( total / 10 ) * 10], 120, 250 + height - scrollOffset, Graphics.TOP | Graphics.LEFT );
         }
         else if( total >= 100 && total <= 999 )
         {
-            g.drawImage( numm[total / 100], 90, 250 + height - scrollOffset, 20 );
-            g.drawImage( numm[( total - ( total / 100 ) * 100 ) / 10], 110, 250 + height - scrollOffset, 20 );
-            g.drawImage( numm[( total - ( total / 100 ) * 100 ) - ( ( ( total - ( total / 100 ) * 100 ) / 10 ) * 10 )], 130, 250 + height - scrollOffset, 20 );
+            g.drawImage( numm[total / 100], 90, 250 + height - scrollOffset, Graphics.TOP | Graphics.LEFT );
+            g.drawImage( numm[( total - ( total / 100 ) * 100 ) / 10], 110, 250 + height - scrollOffset, Graphics.TOP | Graphics.LEFT );
+            g.drawImage( numm[( total - ( total / 100 ) * 100 ) - ( ( ( total - ( total / 100 ) * 100 ) / 10 ) * 10 )], 130, 250 + height - scrollOffset, Graphics.TOP | Graphics.LEFT );
         }
     }
 
@@ -3807,13 +3805,13 @@ final class GameCanvas
     {
         if( balls >= 0 && balls <= 9 )
         {
-            g.drawImage( numm[0], 63, 287, 20 );
-            g.drawImage( numm[balls], 71, 287, 20 );
+            g.drawImage( numm[0], 63, 287, Graphics.TOP | Graphics.LEFT );
+            g.drawImage( numm[balls], 71, 287, Graphics.TOP | Graphics.LEFT );
         }
         else if( balls >= 10 && balls <= 99 )
         {
-            g.drawImage( numm[balls / 10], 63, 287, 20 );
-            g.drawImage( numm[balls - ( balls / 10 ) * 10], 71, 287, 20 );
+            g.drawImage( numm[balls / 10], 63, 287, Graphics.TOP | Graphics.LEFT );
+            g.drawImage( numm[balls - ( balls / 10 ) * 10], 71, 287, Graphics.TOP | Graphics.LEFT );
         }
     }
 
