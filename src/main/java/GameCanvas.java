@@ -2753,7 +2753,7 @@ final class GameCanvas
                 g.drawImage( gameBg, 0, 0, Graphics.TOP | Graphics.LEFT );
                 g.drawImage( menuBg, game.width / 2, 103, Graphics.HCENTER | Graphics.TOP );
                 g.drawImage( handImage, 57, 75, Graphics.TOP | Graphics.LEFT );
-                TextRenderer.drawText( g, "" + game.menuCanvas.gameNames[level - 1], game.width / 2, 125, Graphics.TOP | Graphics.LEFT, TextRenderer.fontNormal );
+                TextRenderer.drawText( g, game.menuCanvas.gameNames[level - 1], game.width / 2, 125, Graphics.TOP | Graphics.LEFT, TextRenderer.fontNormal );
                 switch( level )
                 {
                 case 1:

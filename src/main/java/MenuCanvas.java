@@ -1,7 +1,6 @@
 import com.nokia.mid.ui.FullCanvas;
 
 import java.io.IOException;
-import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -54,10 +53,6 @@ public final class MenuCanvas extends FullCanvas
     int pauseCursor;
 		int subState; //Generic state for sub-menus
 
-    static {
-        char[] charset = new char[]{'A','B','C','D','E','F','G','H','I','J','K','L','M','N','O','P','Q','R','S','T','U','V','W','X','Y','Z','0','1','2','3','4','5','6','7','8','9'};
-    }
-		
     public int page;
 
 		String[] alphabet = new String[]{"a","b","c","d","e","f","g","h","i","j","k","l","m","n","o","p","q","r","s","t","u","v","w","x","y","z"};
@@ -72,8 +67,6 @@ public final class MenuCanvas extends FullCanvas
     /* Constructor initializes variables */
     public MenuCanvas(Carnival midlet) 
     {
-        new Random();
-        int[] flags = new int[]{1,1,1,1,1,1};
         this.scoreNames = new String[]{"A", "B", "C", "D", "E","F"};
         this.scores = new int[]{0, 0, 0, 0, 0,0};
         this.menuItems = new String[]{"START GAME", "INSTRUCTIONS", "SOUND ON", "TOP SCORE", "GLOBAL SCORECARD", "ABOUT PEBBLEPLAY", "EXIT"};
@@ -553,7 +546,7 @@ public final class MenuCanvas extends FullCanvas
                         g.drawLine(20, y - 3, midlet.width - 20, y - 3);
 
                         TextRenderer.drawText(g, "" + (i + 1), 25, y + 2, 0, TextRenderer.fontNormal);
-                        TextRenderer.drawText(g, "" + this.scoreNames[i], 75, y + 2, 0, TextRenderer.fontNormal);
+                        TextRenderer.drawText(g, this.scoreNames[i], 75, y + 2, 0, TextRenderer.fontNormal);
                         TextRenderer.drawText(g, "" + this.scores[i], 145, y + 2, 0, TextRenderer.fontNormal);
                         y += 20;
                     }
@@ -776,15 +769,15 @@ public final class MenuCanvas extends FullCanvas
                     // u.
                     if(countryIndex<15){
 						if(i==countryIndex){
-                            TextRenderer.drawTextSpaced(g, ""+this.alphabet[i], 18+i*10+32, 30, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.fontSelected);
+                            TextRenderer.drawTextSpaced(g, this.alphabet[i], 18+i*10+32, 30, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.fontSelected);
 						}else{
-							TextRenderer.drawTextSpaced(g, ""+this.alphabet[i], 18+i*10+32, 30, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.fontPlain);
+							TextRenderer.drawTextSpaced(g, this.alphabet[i], 18+i*10+32, 30, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.fontPlain);
 						}
 					}else{
 						if(i==14){
-							TextRenderer.drawTextSpaced(g, ""+this.alphabet[i+(countryIndex-14)], 18+i*10+32, 30, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.fontSelected);
+							TextRenderer.drawTextSpaced(g, this.alphabet[i+(countryIndex-14)], 18+i*10+32, 30, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.fontSelected);
 						}else{
-							TextRenderer.drawTextSpaced(g, ""+this.alphabet[i+(countryIndex-14)], 18+i*10+32, 30, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.fontPlain);
+							TextRenderer.drawTextSpaced(g, this.alphabet[i+(countryIndex-14)], 18+i*10+32, 30, Graphics.TOP | Graphics.LEFT, 0, TextRenderer.fontPlain);
 						}
 					}
 
@@ -1299,7 +1292,7 @@ public final class MenuCanvas extends FullCanvas
 
             // With a '$' present, score5 ends at the '$' and the rest is extra text. Without one,
             // score5 runs to the end of the string.
-            if (data.indexOf(String.valueOf('$')) != -1) 
+            if (data.indexOf('$') != -1) 
             {
                 this.scores[5] = Integer.parseInt(data.substring(data.indexOf('&') + 1, data.indexOf('$')));
                 midlet.extraInfo = data.substring(data.indexOf('$') + 1, data.length());
