@@ -1226,11 +1226,11 @@ public final class MenuCanvas extends FullCanvas
     }
 
     /* Draw one page of text lines with page arrows */
-    public final void drawPagedText(Graphics g, String[] text, int x, int fi, int senD, Image help1) {
-        if ((text.length % fi) == 0) {
-            this.pageCount = text.length / fi;
+    public final void drawPagedText(Graphics g, String[] text, int top, int linesPerPage, int lineHeight, Image font) {
+        if ((text.length % linesPerPage) == 0) {
+            this.pageCount = text.length / linesPerPage;
         } else {
-            this.pageCount = (text.length / fi) + 1;
+            this.pageCount = (text.length / linesPerPage) + 1;
         }
 
         // Clamping here is the only bound on page, so the Up and Down handlers can move it freely.
@@ -1241,15 +1241,14 @@ public final class MenuCanvas extends FullCanvas
         if (this.page > this.pageCount) {
             this.page = this.pageCount;
         }
-        // This works out to page * fi, one past the last index of the page. Page 2 at 6 per page
-        // covers indices 6 to 11.
-        int countPrint = ((this.page * fi) - fi) + fi;
-        for (int i = (this.page * fi) - fi; i < countPrint; i++) {
-            TextRenderer.drawText(g, text[i], midlet.width / 2, x + (i - ((this.page * fi) - fi)) * senD, Graphics.TOP | Graphics.LEFT, help1);
+        // One past the last index of the page. Page 2 at 6 per page covers indices 6 to 11.
+        int pageEnd = this.page * linesPerPage;
+        for (int i = (this.page * linesPerPage) - linesPerPage; i < pageEnd; i++) {
+            TextRenderer.drawText(g, text[i], midlet.width / 2, top + (i - ((this.page * linesPerPage) - linesPerPage)) * lineHeight, Graphics.TOP | Graphics.LEFT, font);
 
             // Jumping to 100 ends the loop after the last line, so a short final page never reads
             // past the array. For 11 lines at 6 per page, page 2 draws indices 6 to 10 and stops
-            // before 11. This only works while page * fi stays at or below 101.
+            // before 11. This only works while page * linesPerPage stays at or below 101.
             if (i == text.length - 1) {
                 i = 100;
             }
@@ -1258,13 +1257,13 @@ public final class MenuCanvas extends FullCanvas
         // The first of several pages shows only "}" and the last only "{". Middle pages show both,
         // and a single page shows neither.
         if (this.page == 1 && this.pageCount != 1) {
-            TextRenderer.drawText(g, "}", midlet.width- 25, midlet.height - 23, Graphics.TOP | Graphics.LEFT, help1);
+            TextRenderer.drawText(g, "}", midlet.width- 25, midlet.height - 23, Graphics.TOP | Graphics.LEFT, font);
         } else if (this.page == this.pageCount && this.pageCount != 1) {
-            TextRenderer.drawText(g, "{", midlet.width - 25, midlet.height - 25, Graphics.TOP | Graphics.LEFT, help1);
+            TextRenderer.drawText(g, "{", midlet.width - 25, midlet.height - 25, Graphics.TOP | Graphics.LEFT, font);
         } else if (this.pageCount <= 1) {
         } else {
-            TextRenderer.drawText(g, "{", midlet.width - 25, midlet.height - 25, Graphics.TOP | Graphics.LEFT, help1);
-            TextRenderer.drawText(g, "}", midlet.width - 25, midlet.height - 23, Graphics.TOP | Graphics.LEFT, help1);
+            TextRenderer.drawText(g, "{", midlet.width - 25, midlet.height - 25, Graphics.TOP | Graphics.LEFT, font);
+            TextRenderer.drawText(g, "}", midlet.width - 25, midlet.height - 23, Graphics.TOP | Graphics.LEFT, font);
         }
 
 
