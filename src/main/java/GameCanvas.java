@@ -94,7 +94,7 @@ final class GameCanvas
 
     Image gun;
     Image cursor;
-    Image boarder;
+    Image border;
     Image fires[];
     Image hits[];
     Image panel;
@@ -107,7 +107,7 @@ final class GameCanvas
     Image base;
     Image inpipe;
     Image outpipe;
-    Image menubg;
+    Image rung;
     Image box;
     Image end;
 
@@ -184,7 +184,7 @@ final class GameCanvas
                     gun = Image.createImage( "/gun.png" );
                     cursor = Image.createImage( "/cursor.png" );
                     panel = Image.createImage( "/panel.png" );
-                    boarder = Image.createImage( "/bdr.png" );
+                    border = Image.createImage( "/bdr.png" );
                     paintball = Image.createImage( "/bullet.png" );
                     dash = Image.createImage( "/dash.png" );
                     num = Image.createImage( "/imgscore.png" );
@@ -348,9 +348,9 @@ final class GameCanvas
                         numm[i] = Image.createImage( "/s" + i + ".png" );
                     }
 
-                    boarder = Image.createImage( "/bdr.png" );
+                    border = Image.createImage( "/bdr.png" );
                     base = Image.createImage( "/base.png" );
-                    menubg = Image.createImage( "/bbg.png" );
+                    rung = Image.createImage( "/bbg.png" );
                     box = Image.createImage( "/box.png" );
                     end = Image.createImage( "/end.png" );
                     gun = Image.createImage( "/bat1.png" );
@@ -401,7 +401,7 @@ final class GameCanvas
                     gun = null;
                     cursor = null;
                     panel = null;
-                    boarder = null;
+                    border = null;
                     paintball = null;
                     dash = null;
                     num = null;
@@ -461,9 +461,9 @@ final class GameCanvas
                     menuBg = null;
                     handImage = null;
                     gameBg = null;
-                    boarder = null;
+                    border = null;
                     base = null;
-                    menubg = null;
+                    rung = null;
                     box = null;
                     numm = null;
                     nums = null;
@@ -642,7 +642,7 @@ final class GameCanvas
                                 gun = Image.createImage( "/gun.png" );
                                 cursor = Image.createImage( "/cursor.png" );
                                 panel = Image.createImage( "/panel.png" );
-                                boarder = Image.createImage( "/bdr.png" );
+                                border = Image.createImage( "/bdr.png" );
                                 paintball = Image.createImage( "/bullet.png" );
                                 dash = Image.createImage( "/dash.png" );
                                 num = Image.createImage( "/imgscore.png" );
@@ -953,8 +953,8 @@ final class GameCanvas
                             // The side borders are drawn after the ducks so that they cover ducks
                             // entering or leaving at the edges. The right one is anchored
                             // TOP|RIGHT at width + 1.
-                            g.drawImage( boarder, -1, 56, Graphics.TOP | Graphics.LEFT );
-                            g.drawImage( boarder, width + 1, 56, Graphics.TOP | Graphics.RIGHT );
+                            g.drawImage( border, -1, 56, Graphics.TOP | Graphics.LEFT );
+                            g.drawImage( border, width + 1, 56, Graphics.TOP | Graphics.RIGHT );
                             g.drawImage( cursor, cursorX, 170 + cursorY, Graphics.VCENTER | Graphics.HCENTER );
                             // A shot runs subPhase 1, 2, 3, 0: sound and first flash, second
                             // flash, one blank frame. '5' is accepted only at 0, so shots are at
@@ -2447,11 +2447,11 @@ final class GameCanvas
                     {
                     case 0:
                         g.drawImage( gameBg, 0, 0, Graphics.TOP | Graphics.LEFT );
-                        g.drawImage( boarder, 0, 0, Graphics.TOP | Graphics.LEFT );
-                        g.drawImage( boarder, width, 0, Graphics.TOP | Graphics.RIGHT );
+                        g.drawImage( border, 0, 0, Graphics.TOP | Graphics.LEFT );
+                        g.drawImage( border, width, 0, Graphics.TOP | Graphics.RIGHT );
                         g.drawImage( base, 0, 98, Graphics.TOP | Graphics.LEFT );
-                        g.drawImage( menubg, 72, -44, Graphics.TOP | Graphics.LEFT );
-                        g.drawImage( menubg, 72, 27, Graphics.TOP | Graphics.LEFT );
+                        g.drawImage( rung, 72, -44, Graphics.TOP | Graphics.LEFT );
+                        g.drawImage( rung, 72, 27, Graphics.TOP | Graphics.LEFT );
                         g.drawImage( box, 95, 103 - boxOffset, Graphics.TOP | Graphics.LEFT );
                         g.drawImage( lbl, width / 2, 0, Graphics.HCENTER | Graphics.TOP );
                         g.drawImage( menuBg, width / 2, 85, Graphics.HCENTER | Graphics.TOP );
@@ -2460,11 +2460,11 @@ final class GameCanvas
 
                     case 1:
                         g.drawImage( gameBg, 0, 0, Graphics.TOP | Graphics.LEFT );
-                        g.drawImage( boarder, 0, 0, Graphics.TOP | Graphics.LEFT );
-                        g.drawImage( boarder, width, 0, Graphics.TOP | Graphics.RIGHT );
+                        g.drawImage( border, 0, 0, Graphics.TOP | Graphics.LEFT );
+                        g.drawImage( border, width, 0, Graphics.TOP | Graphics.RIGHT );
                         g.drawImage( base, 0, 98, Graphics.TOP | Graphics.LEFT );
-                        g.drawImage( menubg, 72, -44, Graphics.TOP | Graphics.LEFT );
-                        g.drawImage( menubg, 72, 27, Graphics.TOP | Graphics.LEFT );
+                        g.drawImage( rung, 72, -44, Graphics.TOP | Graphics.LEFT );
+                        g.drawImage( rung, 72, 27, Graphics.TOP | Graphics.LEFT );
                         g.drawImage( box, 95, 103 - boxOffset, Graphics.TOP | Graphics.LEFT );
                         switch( phase )
                         {
@@ -2549,8 +2549,8 @@ final class GameCanvas
                                 if( -height * i + scrollY >= -height && -height * i + scrollY < height )
                                 {
                                     g.drawImage( gameBg, 0, -height * i + scrollY, Graphics.TOP | Graphics.LEFT );
-                                    g.drawImage( boarder, 0, -height * i + scrollY, Graphics.TOP | Graphics.LEFT );
-                                    g.drawImage( boarder, width, -height * i + scrollY, Graphics.TOP | Graphics.RIGHT );
+                                    g.drawImage( border, 0, -height * i + scrollY, Graphics.TOP | Graphics.LEFT );
+                                    g.drawImage( border, width, -height * i + scrollY, Graphics.TOP | Graphics.RIGHT );
                                 }
                             }
 
@@ -2577,7 +2577,7 @@ final class GameCanvas
                                         g.drawImage( nums[7], 187, -1143 + scrollY, Graphics.TOP | Graphics.LEFT );
                                         g.drawImage( nums[0], 199, -1143 + scrollY, Graphics.TOP | Graphics.LEFT );
                                     }
-                                    g.drawImage( menubg, 72, 27 - 71 * i + scrollY, Graphics.TOP | Graphics.LEFT );
+                                    g.drawImage( rung, 72, 27 - 71 * i + scrollY, Graphics.TOP | Graphics.LEFT );
                                 }
                             }
 
@@ -2803,7 +2803,7 @@ final class GameCanvas
                     gun = null;
                     cursor = null;
                     panel = null;
-                    boarder = null;
+                    border = null;
                     paintball = null;
                     dash = null;
                     num = null;
@@ -2870,9 +2870,9 @@ final class GameCanvas
 
                 case 4:
                     gameBg = null;
-                    boarder = null;
+                    border = null;
                     base = null;
-                    menubg = null;
+                    rung = null;
                     box = null;
                     numm = null;
                     end = null;
@@ -2985,10 +2985,10 @@ final class GameCanvas
                         lbl = Image.createImage( "/header3.png" );
                         break;
                     case 4:
-                        boarder = Image.createImage( "/bdr.png" );
+                        border = Image.createImage( "/bdr.png" );
                         lbl = Image.createImage( "/header4.png" );
                         base = Image.createImage( "/base.png" );
-                        menubg = Image.createImage( "/bbg.png" );
+                        rung = Image.createImage( "/bbg.png" );
                         box = Image.createImage( "/box.png" );
                         break;
                     default:
